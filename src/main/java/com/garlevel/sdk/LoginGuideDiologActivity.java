@@ -1,0 +1,33 @@
+package com.garlevel.sdk;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.garlevel.sdk.ui.LoginGuideView;
+import com.garlevel.sdk.ui.LoginView;
+
+public class LoginGuideDiologActivity extends Activity {
+	LoginGuideView loginGuideView;
+    LoginView loginView;
+
+	public void showDialog() {
+    	if (loginGuideView!=null) {
+    		setContentView(loginGuideView);
+    	}
+    }
+	
+	public void showDialog(View.OnClickListener onLoginQuickClickListener,View.OnClickListener onCancelClikListenr) {
+    	if (loginGuideView==null) {
+    		loginGuideView=new LoginGuideView(this);
+    	}
+    	loginGuideView.setContent(onLoginQuickClickListener,onCancelClikListenr);
+    	setContentView(loginGuideView);
+    }
+	public void showLoginDialog() {
+		if (loginView==null) {
+			loginView=new LoginView(this);
+		}
+		loginView.clear();
+    	setContentView(loginView);
+    }
+}
