@@ -1,5 +1,7 @@
 package com.rensabex;
 
+import com.garlevel.sdk.http.DESencryption;
+
 public class Jni {
 
 	private static Jni myJni;

@@ -1,5 +1,6 @@
 package com.garlevel.sdk.http;
 
+import com.garlevel.sdk.pay.Base64;
 import com.rensabex.Jni;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class DESencryption {
 	public static String getDesString(String str) {
 		String output = "";
 		try {
-			output = new String(getDesCode(DESBase64.decode(str)), "UTF8");
+			output = new String(getDesCode(Base64.decode(str)), "UTF8");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -85,6 +86,22 @@ public class DESencryption {
 
 	public static String getEncString(String str) {
 		return Jni.getInstance().encryptString(str);
+	}
+
+	/**
+	 * DES/CBC/PKCS5 with the given key and the class's iv, as Base64 text.
+	 */
+	public static String getEncString(String str, String keySeed) {
+		String output = "";
+		try {
+			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+			cipher.init(Cipher.ENCRYPT_MODE, toKey(keySeed.getBytes()), zeroIv);
+			output = Base64.encode(cipher.doFinal(str.getBytes("UTF8")));
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return output;
 	}
 
 	private static void initKey() {

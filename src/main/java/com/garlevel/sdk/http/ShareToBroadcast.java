@@ -234,10 +234,8 @@ public class ShareToBroadcast implements HttpMsg {
 	@Override
 	public void handleErrorInfo(String error, int errorType, int sessionId) {
 		Message message = new Message();
-		message.obj = 100000;
-		// Routed by sessionId, so which case runs depends on the failed request. obj holds the
-		// number 100000.
-		message.what = sessionId;
+		message.obj = error;
+		message.what = 100000;
 		handler.sendMessage(message);
 	}
 

@@ -187,9 +187,8 @@ public class ShareToFriend implements HttpMsg {
 	@Override
 	public void handleErrorInfo(String error, int errorType, int sessionId) {
 		Message message = new Message();
-		message.obj = 100000;
-		// Routed by sessionId, with the number 100000 as obj.
-		message.what = sessionId;
+		message.obj = error;
+		message.what = 100000;
 		handler.sendMessage(message);
 	}
 

@@ -419,6 +419,7 @@ public class PayModeView extends LinearLayout {
         //第三部分子组件 ----------------------------------------------------------------------------
         addItem(0, bottom);
         addItem(1, bottom);
+        addItem(2, bottom);
     }
 
     private void setCommbg(View view) {
