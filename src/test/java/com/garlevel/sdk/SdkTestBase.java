@@ -100,6 +100,15 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /** Taps the text: the click goes to the nearest view from it up that listens for clicks. */
+    protected static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The index-th view of that type under root, in drawing order. */
     protected static <T extends View> T find(View root, Class<T> type, int index) {
         List<View> all = new ArrayList<View>();
