@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,10 @@ import backend.GameBackend;
 
 /**
  * A game's side of the SDK: the game's activity, the SDK with a game id, and the backend stand-in
- * reached through the proxy setting.
+ * reached through the proxy setting. The native library loads into one class loader only, so every
+ * class that sends requests runs in this one Robolectric configuration.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SdkTestBase {
     protected static GameBackend backend;
     protected FDCocosActivity activity;
