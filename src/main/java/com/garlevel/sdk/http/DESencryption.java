@@ -91,11 +91,11 @@ public class DESencryption {
 	/**
 	 * DES/CBC/PKCS5 with the given key and the class's iv, as Base64 text.
 	 */
-	public static String getEncString(String str, String keySeed) {
+	public static String getEncString(String str, String desKey) {
 		String output = "";
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, toKey(keySeed.getBytes()), zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, toKey(desKey.getBytes()), zeroIv);
 			output = Base64.encode(cipher.doFinal(str.getBytes("UTF8")));
 		}
 		catch (Exception e) {
