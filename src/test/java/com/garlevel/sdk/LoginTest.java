@@ -3,9 +3,8 @@ package com.garlevel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,7 @@ public class LoginTest extends SdkTestBase {
         codeRow.performClick();
         waitFor(() -> ((BitmapDrawable) codeImage.getDrawable()).getBitmap() != firstCode);
         String newCode = backend.account("13800000001").loginCode;
-        assertNotSame(shownCode, newCode);
+        assertNotEquals(shownCode, newCode);
 
         find(form, EditText.class, 1).setText("123456");
         find(form, EditText.class, 2).setText(newCode);
@@ -165,6 +164,6 @@ public class LoginTest extends SdkTestBase {
         assertNull(sdk.channel);
         assertNull(sdk.getLoginGuideDiolog());
         assertEquals("退出成功", calls.last());
-        assertSame(0, calls.states.get(0));
+        assertEquals(0, (int) calls.states.get(0));
     }
 }
