@@ -3,8 +3,6 @@ package com.garlevel.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -62,8 +59,6 @@ public abstract class SdkTestBase {
 
     @Before
     public void startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GameSdk.instance = null;
         GameSdk.defaultSDK().setGameId(1001);
         activity = Robolectric.buildActivity(FDCocosActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.garlevel.sdk.pay;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ public class SignUtilsTest {
 
         String signed = SignUtils.sign(content, Base64.encode(pair.getPrivate().getEncoded()));
 
+        assertFalse(signed.contains("\n"));
         Signature verifier = Signature.getInstance("SHA1withRSA");
         verifier.initVerify(pair.getPublic());
         verifier.update(content.getBytes("UTF-8"));
