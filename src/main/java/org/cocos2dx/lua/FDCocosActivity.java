@@ -30,8 +30,10 @@ public class FDCocosActivity extends Cocos2dxActivity {
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Runs for every key event, of any key and both press and release, before normal dispatch.
-        FDSDK.getInstance().onBackPressed();
+        // The back key's press goes to FDSDK before normal dispatch; other keys and releases don't.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            FDSDK.getInstance().onBackPressed();
+        }
         return super.dispatchKeyEvent(event);
     }
 

@@ -120,6 +120,8 @@ public class LoginTest extends SdkTestBase {
         assertNotEquals(shownCode, newCode);
 
         find(form, EditText.class, 1).setText("123456");
+        login.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         find(form, EditText.class, 2).setText(newCode);
         login.performClick();
         waitFor(() -> calls.states.size() == 2);

@@ -8,7 +8,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.garlevel.sdk.http.DESencryption;
+import com.garlevel.sdk.http.HttpMsg;
+import com.garlevel.sdk.http.MainRequestNew;
+import com.garlevel.sdk.http.RequestTypeCode;
 import com.garlevel.sdk.pay.Base64;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +101,23 @@ public class NetworkTest extends SdkTestBase {
         GameSdk.defaultSDK().getDiamond(calls, activity, "any");
         waitFor(() -> "当前网络不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calls.states.size());
+    }
+
+    @Test
+    public void anErrorStatusIsReportedOnceAsAFailedRequest() {
+        List<String> errors = new ArrayList<String>();
+        new MainRequestNew("http://api.example/gone", new HttpMsg() {
+            @Override
+            public void despatch(Object result, Object pageIndex, Object totalPage, int type, int memo, int directionType) {
+                errors.add("despatch");
+            }
+
+            @Override
+            public void handleErrorInfo(String desp, int memo, int type) {
+                errors.add(desp);
+            }
+        }, RequestTypeCode.GAME_FRIENDS, activity).requestData(new HashMap<String, Object>());
+        assertEquals(List.of("请求失败，请稍后再试..."), errors);
     }
 
     @Test

@@ -116,5 +116,9 @@ public class ShareTest extends SdkTestBase {
         GameSdk.defaultSDK().shareToFriendPath("标题", image.getPath(), "内容", "游戏", "expired", activity);
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GameSdk.defaultSDK().shareToFriendPath("标题", image.getPath(), "内容", "游戏", token, activity);
+        waitFor(() -> "请下载安装恋恋最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

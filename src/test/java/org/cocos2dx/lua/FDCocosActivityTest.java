@@ -38,7 +38,10 @@ public class FDCocosActivityTest {
         assertEquals(2, splash.getNumberOfFrames());
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
 
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         activity.onActivityResult(300001, 0, new Intent());
         controller.newIntent(new Intent()).pause().stop().restart().resume().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

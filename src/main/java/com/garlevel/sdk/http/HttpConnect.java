@@ -10,9 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 public class HttpConnect {
 	private String url;
@@ -162,11 +161,10 @@ public class HttpConnect {
 				break;
 			default:
 				e = true;
-				processor.handleError(REQUEST_TIME_OUT);
 				break;
 			}
 		}
-		catch (ConnectTimeoutException connectTimeoutException) {
+		catch (SocketTimeoutException connectTimeoutException) {
 			timeout = true;
 		}
 		catch (IllegalArgumentException illegalArgumentException) {

@@ -53,7 +53,7 @@ public class MainRequestNew implements IHttpListener, IHttpUrl {
 			httpMsg.despatch(list, null, null, type, 0, 0);
 		}
 		catch (Exception e) {
-
+			httpMsg.handleErrorInfo(REQUEST_ERROR, 0, type);
 		}
 	}
 

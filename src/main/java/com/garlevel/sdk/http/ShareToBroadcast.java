@@ -179,9 +179,8 @@ public class ShareToBroadcast implements HttpMsg {
 						setExtra(params);
 						IO.putFile(uptoken, key1, file, mExtra, mRet);
 					} catch (JSONException e) {
-						// A malformed token reply is only printed, and the listener gets no
-						// callback.
 						e.printStackTrace();
+						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, 100108);
 					}
 					break;
 				case 100109:

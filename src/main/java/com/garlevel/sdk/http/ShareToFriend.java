@@ -142,6 +142,7 @@ public class ShareToFriend implements HttpMsg {
 						IO.putFile(uptoken, key1, file, mExtra, mRet);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, 100108);
 					}
 					break;
 				case 100000:
@@ -157,8 +158,7 @@ public class ShareToFriend implements HttpMsg {
 
 	private void share(String icon) {
 		Intent intent = new Intent();
-		// Explicit component in another app's package. If that app is not installed,
-		// ActivityNotFoundException is thrown and not caught here.
+		// Explicit component in another app's package, which may not be installed.
 		ComponentName comp = new ComponentName("os.xiehou360.im.mei",
 				"os.xiehou360.im.mei.activity.GameShareActivity");
 		intent.setComponent(comp);
@@ -172,7 +172,11 @@ public class ShareToFriend implements HttpMsg {
 		intent.putExtra("gamePackage", GameSdk.defaultSDK().getGamePageName());
 		intent.putExtra("Orientation", GameSdk.defaultSDK().Orientation);
 		// The result comes back to the activity's onActivityResult under request code 300002.
-		activity.startActivityForResult(intent, 300002);
+		try {
+			activity.startActivityForResult(intent, 300002);
+		} catch (Exception e) {
+			CommTool.showCommToast("请下载安装恋恋最新版本", activity);
+		}
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.MainRequestNew;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -98,7 +99,9 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         try {
             // If the image fails to load, the card keeps its default background and no error is
             // shown.
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog.9.png"));
+            InputStream inputStream = context.getAssets().open("bg_dialog.9.png");
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = bitmap.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
             drawable = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
@@ -119,7 +122,9 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         imageButton.setLayoutParams(param1);
         Bitmap bitmap1;
         try {
-            bitmap1 = BitmapFactory.decodeStream(context.getAssets().open("ic_close_normal.png"));
+            InputStream inputStream = context.getAssets().open("ic_close_normal.png");
+            bitmap1 = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             imageButton.setImageBitmap(bitmap1);
         } catch (IOException e) {
             e.printStackTrace();
@@ -144,7 +149,9 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         image.setLayoutParams(imag_p);
         Bitmap bm;
         try {
-            bm = BitmapFactory.decodeStream(context.getAssets().open("ic_garlevel.png"));
+            InputStream inputStream = context.getAssets().open("ic_garlevel.png");
+            bm = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             image.setImageBitmap(bm);
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,11 +184,15 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         button_login.setLayoutParams(param);
         // If any of the four images fails, the button keeps its default background.
         try {
-            Bitmap bitmap2 = BitmapFactory.decodeStream(context.getAssets().open("btn_red_normal.9.png"));
+            InputStream inputStream = context.getAssets().open("btn_red_normal.9.png");
+            Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] xx = bitmap2.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
             NinePatchDrawable da = new NinePatchDrawable(bitmap2, xx, new Rect(), null);
-            Bitmap bitmap3 = BitmapFactory.decodeStream(context.getAssets().open("btn_red_press.9.png"));
+            InputStream inputStream2 = context.getAssets().open("btn_red_press.9.png");
+            Bitmap bitmap3 = BitmapFactory.decodeStream(inputStream2);
+            inputStream2.close();
             byte[] xx1 = bitmap3.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
             NinePatchDrawable da1 = new NinePatchDrawable(bitmap3, xx1, new Rect(), null);
@@ -199,11 +210,15 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
 
         button_quick = new Button(context);
         try {
-            Bitmap bitmap2 = BitmapFactory.decodeStream(context.getAssets().open("btn_gray_normal.9.png"));
+            InputStream inputStream = context.getAssets().open("btn_gray_normal.9.png");
+            Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] xx = bitmap2.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
             NinePatchDrawable da = new NinePatchDrawable(bitmap2, xx, new Rect(), null);
-            Bitmap bitmap3 = BitmapFactory.decodeStream(context.getAssets().open("btn_gray_press.9.png"));
+            InputStream inputStream2 = context.getAssets().open("btn_gray_press.9.png");
+            Bitmap bitmap3 = BitmapFactory.decodeStream(inputStream2);
+            inputStream2.close();
             byte[] xx1 = bitmap3.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
             NinePatchDrawable da1 = new NinePatchDrawable(bitmap3, xx1, new Rect(), null);

@@ -125,15 +125,20 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				// Cleared first so a failed download reports failure instead of showing the
 				// previous image.
 				bitmap = null;
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(imageUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					InputStream is = conn.getInputStream();
 					 bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (Exception e) {
 				} catch (OutOfMemoryError e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 				
 				handler.sendEmptyMessage(1);
@@ -292,6 +297,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	try {
 			InputStream inputStream = context.getAssets().open("bg_dialog.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] data = bitmap.getNinePatchChunk();
 			linearLayout_content.setBackgroundDrawable(new NinePatchDrawable(bitmap, data, new Rect(), null));
 		} catch (Exception e) {
@@ -313,6 +319,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	try {
 			InputStream inputStream = context.getAssets().open("ic_close_normal.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			imageButton.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -343,6 +350,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		try {
 			InputStream inputStream = context.getAssets().open("ic_garlevel.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			imageView.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -361,6 +369,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	try {
 			InputStream inputStream = context.getAssets().open("btn_white_normal.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] data = bitmap.getNinePatchChunk();
 			layout_body.setBackgroundDrawable(new NinePatchDrawable(bitmap, data, new Rect(), null));
 		} catch (Exception e) {
@@ -380,6 +389,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	try {
 			InputStream inputStream = context.getAssets().open("ic_user.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			imageView2.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -425,6 +435,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	try {
 			InputStream inputStream = context.getAssets().open("ic_psw.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			imageView3.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -469,6 +480,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		try {
 			InputStream inputStream = context.getAssets().open("btn_white_normal.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] data = bitmap.getNinePatchChunk();
 			NinePatchDrawable drawable = new NinePatchDrawable(bitmap, data, new Rect(), null);
 			codeEditText.setBackgroundDrawable(drawable);
@@ -534,11 +546,13 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		try {
 			InputStream inputStream = context.getAssets().open("btn_white_normal.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] data = bitmap.getNinePatchChunk();
 			NinePatchDrawable normalDrawable = new NinePatchDrawable(bitmap, data, new Rect(), null);
 			
 			InputStream inputStream2 = context.getAssets().open("btn_white_press.9.png");
 			Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] data2 = bitmap2.getNinePatchChunk();
 			NinePatchDrawable pressDrawable = new NinePatchDrawable(bitmap2, data2, new Rect(), null);
 			
@@ -563,11 +577,13 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		try {
 			InputStream inputStream = context.getAssets().open("btn_red_normal.9.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] data = bitmap.getNinePatchChunk();
 			NinePatchDrawable normalDrawable = new NinePatchDrawable(bitmap, data, new Rect(), null);
 			
 			InputStream inputStream2 = context.getAssets().open("btn_red_press.9.png");
 			Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] data2 = bitmap2.getNinePatchChunk();
 			NinePatchDrawable pressDrawable = new NinePatchDrawable(bitmap2, data2, new Rect(), null);
 			
@@ -586,13 +602,13 @@ public class LoginView extends LinearLayout implements HttpMsg{
 			
 			@Override
 			public void onClick(View v) {
-				if (CommTool.stringValid(accountEditText.getText().toString().trim()) && CommTool.stringValid(passwordEditText.getText().toString().trim())) {
-					login();
+				if (!CommTool.stringValid(accountEditText.getText().toString().trim()) || !CommTool.stringValid(passwordEditText.getText().toString().trim())) {
+					Toast.makeText(context, "请输入帐号密码", Toast.LENGTH_SHORT).show();
 				}else if (codeLinearLayout.getVisibility() == View.VISIBLE && !CommTool.stringValid(codeEditText.getText().toString().trim())) {
 					Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					Toast.makeText(context, "请输入帐号密码", Toast.LENGTH_SHORT).show();
+					login();
 				}
 			}
 		});

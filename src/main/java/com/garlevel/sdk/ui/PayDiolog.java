@@ -73,6 +73,7 @@ public class PayDiolog extends Dialog{
 			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			show();	
 		} catch (Exception e) {
+			System.out.println(CommTool.getErrorStack(e, -1));
 		}
 	}
 	
@@ -92,6 +93,7 @@ public class PayDiolog extends Dialog{
 			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			show();	
 		} catch (Exception e) {
+			System.out.println(CommTool.getErrorStack(e, -1));
 		}
 	}
 
@@ -116,6 +118,7 @@ public class PayDiolog extends Dialog{
 			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			show();	
 		} catch (Exception e) {
+			System.out.println(CommTool.getErrorStack(e, -1));
 		}
 	}
 	
@@ -147,6 +150,7 @@ public class PayDiolog extends Dialog{
 			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			show();	
 		} catch (Exception e) {
+			System.out.println(CommTool.getErrorStack(e, -1));
 		}
 	}
 	

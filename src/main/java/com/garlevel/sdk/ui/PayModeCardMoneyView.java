@@ -22,6 +22,7 @@ import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.info.PayInfo;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -104,10 +105,12 @@ public class PayModeCardMoneyView extends LinearLayout {
 		// One try covers both assets. If btn_back.png fails to load, the title bar background is
 		// skipped as well. Any failure leaves the views without images, and nothing is reported.
 		try {
-			back.setImageBitmap(BitmapFactory.decodeStream(context.getAssets()
-					.open("btn_back.png")));
-			Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(
-					"bg_dialog_top.9.png"));
+			InputStream inputStream = context.getAssets().open("btn_back.png");
+			back.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
+			InputStream inputStream2 = context.getAssets().open("bg_dialog_top.9.png");
+			Bitmap bmp = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] chunk = bmp.getNinePatchChunk();
 			// The empty Rect gives the drawable zero padding, so the padding set on titleDiv above
 			// is what applies.
@@ -138,8 +141,9 @@ public class PayModeCardMoneyView extends LinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		scrollView.setVerticalScrollBarEnabled(false);
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(
-					"bg_dialog_bottom1.9.png"));
+			InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
+			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable np_drawable = new NinePatchDrawable(bmp, chunk,
 					new Rect(), null);
@@ -292,10 +296,12 @@ public class PayModeCardMoneyView extends LinearLayout {
 	@SuppressLint("NewApi")
 	private void setCommbg(View chview) {
 		try {
-			Bitmap bmp_normal = BitmapFactory.decodeStream(context.getAssets()
-					.open("bg_normal.png"));
-			Bitmap bmp_press = BitmapFactory.decodeStream(context.getAssets()
-					.open("bg_press.png"));
+			InputStream inputStream = context.getAssets().open("bg_normal.png");
+			Bitmap bmp_normal = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			InputStream inputStream2 = context.getAssets().open("bg_press.png");
+			Bitmap bmp_press = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 
 			BitmapDrawable btimp_normal = new BitmapDrawable(bmp_normal);
 			BitmapDrawable btimp_press = new BitmapDrawable(bmp_press);
@@ -314,14 +320,16 @@ public class PayModeCardMoneyView extends LinearLayout {
 	@SuppressLint("NewApi")
 	private void setCommbgBottom(View chview) {
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(
-					"bg_dialog_bottom1.9.png"));
+			InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
+			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable np_drawable_normal = new NinePatchDrawable(bmp,
 					chunk, new Rect(), null);
 
-			Bitmap bmp2 = BitmapFactory.decodeStream(context.getAssets().open(
-					"bg_dialog_bottom_press.9.png"));
+			InputStream inputStream2 = context.getAssets().open("bg_dialog_bottom_press.9.png");
+			Bitmap bmp2 = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] chunk2 = bmp2.getNinePatchChunk();
 			NinePatchDrawable np_drawable_press = new NinePatchDrawable(bmp2,
 					chunk2, new Rect(), null);

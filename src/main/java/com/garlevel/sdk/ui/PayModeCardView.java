@@ -29,6 +29,7 @@ import com.garlevel.sdk.info.PayInfo;
 import com.garlevel.sdk.pay.PayList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -212,9 +213,13 @@ public class PayModeCardView extends LinearLayout {
 		// If an asset fails to load, the exception is swallowed and the view keeps its default
 		// look. Building the layout does not stop.
 		try {
-			Bitmap iv_backbitmap = BitmapFactory.decodeStream(context.getAssets().open("btn_back.png"));
+			InputStream inputStream = context.getAssets().open("btn_back.png");
+			Bitmap iv_backbitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			iv_back.setImageBitmap(iv_backbitmap);
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_top.9.png"));
+			InputStream inputStream2 = context.getAssets().open("bg_dialog_top.9.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] chunk = bitmap.getNinePatchChunk();
 			// An empty Rect gives the drawable zero padding, so the title row keeps the padding
 			// set above.
@@ -238,7 +243,9 @@ public class PayModeCardView extends LinearLayout {
 		ScrollView scroll_view = new ScrollView(context);
 		scroll_view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		try {
-			Bitmap bg_dialog_bottombitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_bottom.9.png"));
+			InputStream inputStream = context.getAssets().open("bg_dialog_bottom.9.png");
+			Bitmap bg_dialog_bottombitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] chunk = bg_dialog_bottombitmap.getNinePatchChunk();
 			NinePatchDrawable bg = new NinePatchDrawable(bg_dialog_bottombitmap, chunk,
 			        new Rect(), null);
@@ -313,12 +320,16 @@ public class PayModeCardView extends LinearLayout {
 		btn_recharge.setTextSize(16);
 		btn_recharge.setText("充值");
 		try {
-			Bitmap btn_red = BitmapFactory.decodeStream(context.getAssets().open("btn_red_normal.9.png"));
+			InputStream inputStream = context.getAssets().open("btn_red_normal.9.png");
+			Bitmap btn_red = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			byte[] chunk_btn = btn_red.getNinePatchChunk();
 			NinePatchDrawable bg_btn = new NinePatchDrawable(btn_red, chunk_btn,
 			        new Rect(), null);
 			
-			Bitmap btn_red_press = BitmapFactory.decodeStream(context.getAssets().open("btn_red_press.9.png"));
+			InputStream inputStream2 = context.getAssets().open("btn_red_press.9.png");
+			Bitmap btn_red_press = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			byte[] chunk_btn_press = btn_red_press.getNinePatchChunk();
 			NinePatchDrawable bg_btn_press = new NinePatchDrawable(btn_red_press, chunk_btn_press,
 					new Rect(), null);
@@ -418,8 +429,12 @@ public class PayModeCardView extends LinearLayout {
 	 */
 	private void setCommbg(View v){
 		try {
-			Bitmap bg_normal = BitmapFactory.decodeStream(context.getAssets().open("bg_normal.png"));
-			Bitmap bg_press = BitmapFactory.decodeStream(context.getAssets().open("bg_press.png"));
+			InputStream inputStream = context.getAssets().open("bg_normal.png");
+			Bitmap bg_normal = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			InputStream inputStream2 = context.getAssets().open("bg_press.png");
+			Bitmap bg_press = BitmapFactory.decodeStream(inputStream2);
+			inputStream2.close();
 			BitmapDrawable nor2 = new BitmapDrawable(bg_normal);
 			BitmapDrawable bg_press2 = new BitmapDrawable(bg_press);
 			StateListDrawable drawable = new StateListDrawable(); //创建一个 StateListDrawable 这个类用来描述 点击前后所引用到不同的Drawable 这里指图片 
@@ -565,7 +580,9 @@ public class PayModeCardView extends LinearLayout {
 		try {
 			// A missing arrow image only prints a stack trace. The row is still added without the
 			// icon.
-			Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("ic_list_next.png"));
+			InputStream inputStream = context.getAssets().open("ic_list_next.png");
+			Bitmap bm = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			iv.setImageBitmap(bm);
 		} catch (IOException e) {
 			e.printStackTrace();

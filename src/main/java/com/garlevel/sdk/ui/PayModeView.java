@@ -89,16 +89,21 @@ public class PayModeView extends LinearLayout {
         new Thread() {
             public void run() {
                 super.run();
+                HttpURLConnection conn = null;
                 try {
                     final URL url = new URL(image_url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     InputStream in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
 
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
                 handler.sendEmptyMessage(1);
             }
@@ -131,7 +136,9 @@ public class PayModeView extends LinearLayout {
         itemImgParam.setMargins(CommTool.dip2px(context, 12), 0, CommTool.dip2px(context, 8), 0);
         imageView.setLayoutParams(itemImgParam);
         try {
-            imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(index == 0 ? "icon_pay_alipay.png" : index == 1 ? "icon_pay_union.png" : "icon_pay_card.png")));
+            InputStream inputStream = context.getAssets().open(index == 0 ? "icon_pay_alipay.png" : index == 1 ? "icon_pay_union.png" : "icon_pay_card.png");
+            imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -169,7 +176,9 @@ public class PayModeView extends LinearLayout {
         next.setLayoutParams(itemnextParam);
 
         try {
-            next.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("ic_list_next.png")));
+            InputStream inputStream = context.getAssets().open("ic_list_next.png");
+            next.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -320,7 +329,9 @@ public class PayModeView extends LinearLayout {
         // Any failure, including a null bitmap from decodeStream, is swallowed and leaves the
         // header without a background.
         try {
-            Bitmap nbitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_top.9.png"));
+            InputStream inputStream = context.getAssets().open("bg_dialog_top.9.png");
+            Bitmap nbitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = nbitmap.getNinePatchChunk();
             // An empty Rect gives zero padding, so the drawable adds no inset to the header's
             // children.
@@ -342,7 +353,9 @@ public class PayModeView extends LinearLayout {
         params.setMargins(0, 0, CommTool.dip2px(context, 4), 0);
         closebtn.setLayoutParams(params);
         try {
-            closebtn.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("ic_close_normal.png")));
+            InputStream inputStream = context.getAssets().open("ic_close_normal.png");
+            closebtn.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,7 +419,9 @@ public class PayModeView extends LinearLayout {
         //第三部分
         LinearLayout bottom = new LinearLayout(context);
         try {
-            Bitmap nbitmap = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_bottom1.9.png"));
+            InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
+            Bitmap nbitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = nbitmap.getNinePatchChunk();
             NinePatchDrawable drawable = new NinePatchDrawable(nbitmap, chunk, new Rect(), null);
             bottom.setBackgroundDrawable(drawable);
@@ -426,8 +441,12 @@ public class PayModeView extends LinearLayout {
         //默认背景
         Bitmap defaultBP = null;
         try {
-            defaultBP = BitmapFactory.decodeStream(context.getAssets().open("bg_normal.png"));
-            Bitmap pressBP = BitmapFactory.decodeStream(context.getAssets().open("bg_press.png"));
+            InputStream inputStream = context.getAssets().open("bg_normal.png");
+            defaultBP = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            InputStream inputStream2 = context.getAssets().open("bg_press.png");
+            Bitmap pressBP = BitmapFactory.decodeStream(inputStream2);
+            inputStream2.close();
             BitmapDrawable dbd = new BitmapDrawable(defaultBP);
             BitmapDrawable pbd = new BitmapDrawable(pressBP);
             StateListDrawable background = new StateListDrawable();
@@ -446,10 +465,14 @@ public class PayModeView extends LinearLayout {
         //默认背景
         Bitmap defaultBP = null;
         try {
-            defaultBP = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_bottom1.9.png"));
+            InputStream inputStream = context.getAssets().open("bg_dialog_bottom1.9.png");
+            defaultBP = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = defaultBP.getNinePatchChunk();
             NinePatchDrawable dbd = new NinePatchDrawable(defaultBP, chunk, new Rect(), null);
-            Bitmap pressBP = BitmapFactory.decodeStream(context.getAssets().open("bg_dialog_bottom_press.9.png"));
+            InputStream inputStream2 = context.getAssets().open("bg_dialog_bottom_press.9.png");
+            Bitmap pressBP = BitmapFactory.decodeStream(inputStream2);
+            inputStream2.close();
             byte[] pchunk = pressBP.getNinePatchChunk();
             NinePatchDrawable pbd = new NinePatchDrawable(pressBP, pchunk, new Rect(), null);
             StateListDrawable background = new StateListDrawable();
