@@ -12,6 +12,7 @@ import android.view.View;
 import com.garlevel.sdk.http.HttpMsg;
 import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.MainRequestNew;
+import com.garlevel.sdk.http.RequestTypeCode;
 import com.garlevel.sdk.http.ShareToBroadcast;
 import com.garlevel.sdk.http.ShareToFriend;
 import com.garlevel.sdk.info.PayInfo;
@@ -87,7 +88,7 @@ public class GameSdk implements HttpMsg {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_CHECK_TOKEN, GameSdk.this, 100001,activity);
+				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_CHECK_TOKEN, GameSdk.this, RequestTypeCode.GAME_AUTH,activity);
 				HashMap<String, Object> map=new HashMap<String, Object>();
 				map.put("uid", uid);
 				map.put("gameCode", gameId);
@@ -116,27 +117,27 @@ public class GameSdk implements HttpMsg {
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			switch (msg.what) {
-			case 100001:
+			case RequestTypeCode.GAME_AUTH:
 				if (tokenCheckcCallbackListener!=null) {
 					tokenCheckcCallbackListener.callback(0, String.valueOf(msg.obj));
 				}
 				break;
-			case 100106:
+			case RequestTypeCode.PAY_EXCHANGE:
 				if (exchangeCallbackListener!=null) {
 					exchangeCallbackListener.callback(0,String.valueOf(msg.obj));
 				}
 				break;
-			case 100107:
+			case RequestTypeCode.GAME_FRIENDS:
 				if (exchangeCallbackListener!=null) {
 					exchangeCallbackListener.callback(0, String.valueOf(msg.obj));
 				}
 				break;
-			case 100000:
-				if (msg.arg2==100001) {
+			case RequestTypeCode.ERROR:
+				if (msg.arg2==RequestTypeCode.GAME_AUTH) {
 					if (tokenCheckcCallbackListener!=null) {
 						tokenCheckcCallbackListener.callback(-1, String.valueOf(msg.obj));
 					}
-				}else if(msg.arg2==100106 || msg.arg2==100107){
+				}else if(msg.arg2==RequestTypeCode.PAY_EXCHANGE || msg.arg2==RequestTypeCode.GAME_FRIENDS){
 					if (exchangeCallbackListener!=null) {
 						exchangeCallbackListener.callback(-1, String.valueOf(msg.obj));
 					}
@@ -319,7 +320,7 @@ public class GameSdk implements HttpMsg {
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("token", token);
 		map.put("gameCode",gameId);
-		requestData.requestData(context,IHttpUrl.URL_USER_ACCOUNT,100110,map,null);
+		requestData.requestData(context,IHttpUrl.URL_USER_ACCOUNT,RequestTypeCode.USER_ACCOUNT,map,null);
 	}
 	
 	
@@ -333,7 +334,7 @@ public class GameSdk implements HttpMsg {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_EXCHANGE, GameSdk.this, 100106,context);
+				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_EXCHANGE, GameSdk.this, RequestTypeCode.PAY_EXCHANGE,context);
 				HashMap<String, Object> map=new HashMap<String, Object>();
 				map.put("appid", gameId);
 				map.put("jewel", jewel);
@@ -354,7 +355,7 @@ public class GameSdk implements HttpMsg {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_FRIENDS, GameSdk.this, 100107,context);
+				MainRequestNew request=new MainRequestNew(IHttpUrl.URL_FRIENDS, GameSdk.this, RequestTypeCode.GAME_FRIENDS,context);
 				HashMap<String, Object> map=new HashMap<String, Object>();
 				map.put("gameCode", gameId);
 				map.put("pageIndex", pageIndex);
@@ -373,7 +374,7 @@ public class GameSdk implements HttpMsg {
 		RequestData requestData=new RequestData(gameCallbackListener);
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("gameCode",gameId);
-		requestData.requestData(context, IHttpUrl.URL_DOWNLOAD,100111, map, null);
+		requestData.requestData(context, IHttpUrl.URL_DOWNLOAD,RequestTypeCode.DOWNLOAD_CODE, map, null);
 
 	}
 
@@ -390,7 +391,7 @@ public class GameSdk implements HttpMsg {
 	@Override
 	public void handleErrorInfo(String prompt, int promptids, int codes) {
 		Message message=new Message();
-		message.what=100000;
+		message.what=RequestTypeCode.ERROR;
 		message.obj=prompt;
 		message.arg1=promptids;
 		message.arg2=codes;

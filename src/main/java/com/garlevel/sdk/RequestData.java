@@ -47,13 +47,13 @@ public class RequestData implements HttpMsg,RequestTypeCode{
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			switch (msg.what) {
-			case 100000:
+			case ERROR:
 				CommTool.showCommToast(String.valueOf(msg.obj), RequestData.this.context);
 				break;
-			case 100110:
+			case USER_ACCOUNT:
 				gameCallbackListener.callback(0,msg.obj);
 				break;
-			case 100111:
+			case DOWNLOAD_CODE:
 				gameCallbackListener.callback(0,msg.obj);
 				break;
 			default:
@@ -74,7 +74,7 @@ public class RequestData implements HttpMsg,RequestTypeCode{
 	@Override
 	public void handleErrorInfo(String prompt, int promptids, int codes) {
 		Message message=new Message();
-		message.what=100000;
+		message.what=ERROR;
 		message.obj=prompt;
 		handler.sendMessage(message);
 		

@@ -153,7 +153,7 @@ public class HttpConnect {
 				in = httpConn.getInputStream();
 				processor.decode(in);
 				break;
-			case 504:// 超时
+			case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:// 超时
 				processor.handleError(REQUEST_TIME_OUT);
 				break;
 			case HttpURLConnection.HTTP_CLIENT_TIMEOUT:// 超时

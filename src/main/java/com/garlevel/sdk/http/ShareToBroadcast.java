@@ -59,7 +59,7 @@ public class ShareToBroadcast implements HttpMsg {
 			@Override
 			public void onFailure(Exception ex) {
 				Message message = new Message();
-				message.what = 100000;
+				message.what = RequestTypeCode.ERROR;
 				message.obj = "图片上传失败";
 				handler.sendMessage(message);
 			}
@@ -84,8 +84,8 @@ public class ShareToBroadcast implements HttpMsg {
 			if (CommTool.stringValid(img_path)) {
 				file = new File(img_path);
 				if (file.exists()) {
-					// Upload chain: token reply (100108), then the image upload, then message 2
-					// with the URLs, then the broadcast (100109).
+					// Upload chain: token reply (UPLOAD_TOKEN), then the image upload, then message 2
+					// with the URLs, then the broadcast (SHARE_BROADCAST).
 					getToken();
 				} else {
 					sendBroadcast(null, null);
@@ -125,7 +125,7 @@ public class ShareToBroadcast implements HttpMsg {
 	}
 
 	/**
-	 * Runs off the calling thread. The reply comes back through despatch as type 100108.
+	 * Runs off the calling thread. The reply comes back through despatch as type UPLOAD_TOKEN.
 	 */
 	private void getToken() {
 		new Thread() {
@@ -133,7 +133,7 @@ public class ShareToBroadcast implements HttpMsg {
 			public void run() {
 				super.run();
 				MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
-						ShareToBroadcast.this, 100108, context);
+						ShareToBroadcast.this, RequestTypeCode.UPLOAD_TOKEN, context);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("type", 12);
 				params.put("token", token);
@@ -158,7 +158,7 @@ public class ShareToBroadcast implements HttpMsg {
 					String urlBig = msg.getData().getString("urlBig");
 					sendBroadcast(urlBig, urlSmall);
 					break;
-				case 100108:
+				case RequestTypeCode.UPLOAD_TOKEN:
 					try {
 						JSONObject jsonObject = new JSONObject(
 								String.valueOf(msg.obj));
@@ -180,13 +180,13 @@ public class ShareToBroadcast implements HttpMsg {
 						IO.putFile(uptoken, key1, file, mExtra, mRet);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, 100108);
+						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, RequestTypeCode.UPLOAD_TOKEN);
 					}
 					break;
-				case 100109:
+				case RequestTypeCode.SHARE_BROADCAST:
 					gameCallbackListener.callback(0, String.valueOf(msg.obj));
 					break;
-				case 100000:
+				case RequestTypeCode.ERROR:
 					CommLoadingDialog.closeDialog();
 					gameCallbackListener.callback(-1, String.valueOf(msg.obj));
 					break;
@@ -203,7 +203,7 @@ public class ShareToBroadcast implements HttpMsg {
 			public void run() {
 				super.run();
 				MainRequestNew mrn = new MainRequestNew(
-						IHttpUrl.URL_BROADCAST, ShareToBroadcast.this, 100109,
+						IHttpUrl.URL_BROADCAST, ShareToBroadcast.this, RequestTypeCode.SHARE_BROADCAST,
 						context);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("content", content);
@@ -234,7 +234,7 @@ public class ShareToBroadcast implements HttpMsg {
 	public void handleErrorInfo(String error, int errorType, int sessionId) {
 		Message message = new Message();
 		message.obj = error;
-		message.what = 100000;
+		message.what = RequestTypeCode.ERROR;
 		handler.sendMessage(message);
 	}
 

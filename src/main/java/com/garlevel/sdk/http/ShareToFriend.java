@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameSdk;
+import com.garlevel.sdk.Userconfig;
 import com.garlevel.sdk.ui.CommLoadingDialog;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.io.IO;
@@ -61,7 +62,7 @@ public class ShareToFriend implements HttpMsg {
 			@Override
 			public void onFailure(Exception ex) {
 				Message message = new Message();
-				message.what = 100000;
+				message.what = RequestTypeCode.ERROR;
 				message.obj = "图片上传失败";
 				handler.sendMessage(message);
 			}
@@ -89,7 +90,7 @@ public class ShareToFriend implements HttpMsg {
 	}
 
 	/**
-	 * Runs off the calling thread. The reply comes back through despatch as type 100108.
+	 * Runs off the calling thread. The reply comes back through despatch as type UPLOAD_TOKEN.
 	 */
 	private void getToken() {
 		new Thread() {
@@ -97,7 +98,7 @@ public class ShareToFriend implements HttpMsg {
 			public void run() {
 				super.run();
 				MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_UPLOAD_TOKEN,
-						ShareToFriend.this, 100108, activity);
+						ShareToFriend.this, RequestTypeCode.UPLOAD_TOKEN, activity);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("type", 12);
 				params.put("token", token);
@@ -122,7 +123,7 @@ public class ShareToFriend implements HttpMsg {
 					// Only the small URL is passed on, and the large one is dropped.
 					share(urlSmall);
 					break;
-				case 100108:
+				case RequestTypeCode.UPLOAD_TOKEN:
 					try {
 						JSONObject jsonObject = new JSONObject(
 								String.valueOf(msg.obj));
@@ -142,10 +143,10 @@ public class ShareToFriend implements HttpMsg {
 						IO.putFile(uptoken, key1, file, mExtra, mRet);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, 100108);
+						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, RequestTypeCode.UPLOAD_TOKEN);
 					}
 					break;
-				case 100000:
+				case RequestTypeCode.ERROR:
 					CommLoadingDialog.closeDialog();
 					CommTool.showCommToast(String.valueOf(msg.obj), activity);
 					break;
@@ -171,9 +172,9 @@ public class ShareToFriend implements HttpMsg {
 		intent.putExtra("gameName", gameName);
 		intent.putExtra("gamePackage", GameSdk.defaultSDK().getGamePageName());
 		intent.putExtra("Orientation", GameSdk.defaultSDK().Orientation);
-		// The result comes back to the activity's onActivityResult under request code 300002.
+		// The result comes back to the activity's onActivityResult under Userconfig.REQUESE_CODE_SHARE.
 		try {
-			activity.startActivityForResult(intent, 300002);
+			activity.startActivityForResult(intent, Userconfig.REQUESE_CODE_SHARE);
 		} catch (Exception e) {
 			CommTool.showCommToast("请下载安装恋恋最新版本", activity);
 		}
@@ -192,7 +193,7 @@ public class ShareToFriend implements HttpMsg {
 	public void handleErrorInfo(String error, int errorType, int sessionId) {
 		Message message = new Message();
 		message.obj = error;
-		message.what = 100000;
+		message.what = RequestTypeCode.ERROR;
 		handler.sendMessage(message);
 	}
 

@@ -34,25 +34,25 @@ public class PayList implements HttpMsg,RequestTypeCode {
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			switch (msg.what) {
-			// 100000 is the code handleErrorInfo uses, so this branch shows the error text.
-			case 100000:
+			// ERROR is the code handleErrorInfo uses, so this branch shows the error text.
+			case ERROR:
 				CommTool.showCommToast(msg.obj + "", context);
 				break;
             // Each of these request codes hands the payload to the listener with 0. Any other code
             // only closes the dialog.
-            case 100100:
+            case PAY_LIST_COMM:
                 gameCallbackListener.callback(0, msg.obj);
                 break;
-            case 100101:
+            case PAY_LIST_CARD:
                 gameCallbackListener.callback(0,msg.obj);
                 break;
-            case 100103:
+            case PAY_ORDER_UNION:
                 gameCallbackListener.callback(0, msg.obj);
                 break;
-            case 100104:
+            case PAY_ORDER_ALI:
                 gameCallbackListener.callback(0, msg.obj);
                 break;
-            case 100105:
+            case PAY_CARD_FINAL:
                 gameCallbackListener.callback(0,msg.obj);
                 break;
 			}
@@ -75,7 +75,7 @@ public class PayList implements HttpMsg,RequestTypeCode {
 	@Override
 	public void handleErrorInfo(String messages, int uniqueRequest, int nextStep) {
 		Message msg = new Message();
-		msg.what = 100000;
+		msg.what = ERROR;
 		msg.obj = messages;
 		handler.sendMessage(msg);
 	}

@@ -28,6 +28,7 @@ import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.http.HttpMsg;
 import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.MainRequestNew;
+import com.garlevel.sdk.http.RequestTypeCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,8 +272,8 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
             @Override
             public void run() {
                 super.run();
-                // 1000004 is the type code for this request, and the handler matches it below.
-                MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_APK,LoginGuideView.this,1000004,context);
+                // APK_URL is the type code for this request, and the handler matches it below.
+                MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_APK,LoginGuideView.this,RequestTypeCode.APK_URL,context);
                 HashMap<String,Object> m = new HashMap<String,Object>();
                 m.put("gameCode", GameSdk.defaultSDK().gameId);
                 mrn.requestData(m);
@@ -289,13 +290,13 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
             super.handleMessage(msg);
             CommLoadingDialog.closeDialog();
             switch (msg.what) {
-                case 1000004:
+                case RequestTypeCode.APK_URL:
                     // Cache the returned value so later taps skip the request.
                     url = msg.obj+"";
                     downLoad(url);
                     break;
-                // 100000 is the code handleErrorInfo uses.
-                case 100000:
+                // ERROR is the code handleErrorInfo uses.
+                case RequestTypeCode.ERROR:
                     CommTool.showCommToast(msg.obj+"",context);
                     break;
             }
@@ -316,7 +317,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
     @Override
     public void handleErrorInfo(String messages, int uniqueRequest, int nextStep) {
         Message msg = new Message();
-        msg.what = 100000;
+        msg.what = RequestTypeCode.ERROR;
         msg.obj = messages;
         msg.arg1 = uniqueRequest;
         msg.arg2 = nextStep;

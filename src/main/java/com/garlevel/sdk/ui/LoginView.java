@@ -31,6 +31,7 @@ import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.http.HttpMsg;
 import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.MainRequestNew;
+import com.garlevel.sdk.http.RequestTypeCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,8 +42,8 @@ import java.util.HashMap;
 /**
  * Login form with account, password and a hidden verification-code row. Replies from
  * MainRequestNew arrive through the HttpMsg callbacks and are forwarded to handler, so widget
- * updates run on the thread that created this view. Request code 100002 is the login, 100003
- * fetches a code image.
+ * updates run on the thread that created this view. Request code GAME_LOGIN is the login,
+ * GAME_VERTIFY_IMAGE fetches a code image.
  */
 public class LoginView extends LinearLayout implements HttpMsg{
 
@@ -73,8 +74,8 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	private Bitmap bitmap ; 
 	/**
 	 * Set before a request starts and cleared only in handler, so another tap while a request is
-	 * in flight is ignored. For the code image it stays set from the 100003 request until the
-	 * download finishes with message 1.
+	 * in flight is ignored. For the code image it stays set from the GAME_VERTIFY_IMAGE request
+	 * until the download finishes with message 1.
 	 */
 	private boolean loading = false;
 	
@@ -91,8 +92,8 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	}
 	
 	/**
-	 * Asks for a new code image for the account currently typed. The 100003 reply carries the
-	 * image URL. It uses the same URL_LOGIN endpoint as login, without the password.
+	 * Asks for a new code image for the account currently typed. The GAME_VERTIFY_IMAGE reply
+	 * carries the image URL. It uses the same URL_LOGIN endpoint as login, without the password.
 	 */
 	private void getVertifyCodeImage() {
 		if (!loading) {
@@ -102,7 +103,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				
 				@Override
 				public void run() {
-					MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_LOGIN,LoginView.this,100003, context);
+					MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_LOGIN,LoginView.this,RequestTypeCode.GAME_VERTIFY_IMAGE, context);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("number", accountEditText.getText().toString().trim());
 					map.put("gameCode", GameSdk.defaultSDK().gameId);
@@ -149,7 +150,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	
 	
 	/**
-	 * Sends the login request with code 100002. The handler forwards the result to the login
+	 * Sends the login request with code GAME_LOGIN. The handler forwards the result to the login
 	 * callback listener.
 	 */
 	private void login() {
@@ -160,13 +161,13 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				
 				@Override
 				public void run() {
-					MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_LOGIN,LoginView.this,100002, context);
+					MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_LOGIN,LoginView.this,RequestTypeCode.GAME_LOGIN, context);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("pwd", passwordEditText.getText().toString().trim());
 					map.put("number", accountEditText.getText().toString().trim());
 					map.put("gameCode", GameSdk.defaultSDK().gameId);
 					// loginCode is sent only while the code row is shown, which happens after a
-					// 100003 reply.
+					// GAME_VERTIFY_IMAGE reply.
 					if (codeLinearLayout.getVisibility() == View.VISIBLE)
 						map.put("loginCode", codeEditText.getText().toString().trim());
 					mrn.requestData(map);
@@ -192,7 +193,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 
 	/**
 	 * Runs on the request thread and posts the reply to handler, with what set to the request
-	 * code. reserve1 is kept only for 100003, as a message to toast.
+	 * code. reserve1 is kept only for GAME_VERTIFY_IMAGE, as a message to toast.
 	 */
 	@Override
 	public void despatch(Object obj, Object reserve1, Object reserve2,
@@ -200,7 +201,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
-		if (reserve1 != null && what == 100003) {
+		if (reserve1 != null && what == RequestTypeCode.GAME_VERTIFY_IMAGE) {
 			message.getData().putString("msg", String.valueOf(reserve1));
 		}
 		handler.sendMessage(message);	
@@ -209,7 +210,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	@Override
 	public void handleErrorInfo(String errorInfo, int arg1, int arg2) {
 		Message message = new Message();
-		message.what = 100000;
+		message.what = RequestTypeCode.ERROR;
 		message.obj = errorInfo;
 		message.arg1 = arg1;
 		message.arg2 = arg2;
@@ -234,19 +235,19 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				}
 				break;
 				
-			case 100000:
+			case RequestTypeCode.ERROR:
 				loading = false;
 				CommLoadingDialog.closeDialog();
 				// Login failures reach the listener with code -1. Any other failure, such as a
 				// code-image request, only shows a toast.
-				if (msg.arg2 == 100002) {
+				if (msg.arg2 == RequestTypeCode.GAME_LOGIN) {
 					if (GameSdk.defaultSDK().getLoginCallbackListener() != null) 
 						GameSdk.defaultSDK().getLoginCallbackListener().callback(-1, String.valueOf(msg.obj));
 				}else {
 					CommTool.showCommToast(String.valueOf(msg.obj),context);
 				}
 				break;
-			case 100002:
+			case RequestTypeCode.GAME_LOGIN:
 				loading = false;
 				CommLoadingDialog.closeDialog();
 				// On success the SDK dialog is closed before the listener receives code 0 and the
@@ -257,7 +258,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				break;
 			// loading is left set here. loadImage ends with message 1, which clears it and closes
 			// the loading dialog.
-			case 100003:
+			case RequestTypeCode.GAME_VERTIFY_IMAGE:
 				if (CommTool.stringValid(msg.getData().getString("msg"))) {
 					CommTool.showCommToast(msg.getData().getString("msg"), context);
 				}

@@ -25,6 +25,7 @@ import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameCallbackListener;
 import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.http.IHttpUrl;
+import com.garlevel.sdk.http.RequestTypeCode;
 import com.garlevel.sdk.info.PayInfo;
 import com.garlevel.sdk.pay.PayList;
 
@@ -415,7 +416,7 @@ public class PayModeCardView extends LinearLayout {
 							CommTool.showCommToast(String.valueOf(result), context);
 						}
 					});
-					paylist.requestData(context, IHttpUrl.URL_PAY_ORDER, 100105, mapParams, "正在操作中，请稍后...");
+					paylist.requestData(context, IHttpUrl.URL_PAY_ORDER, RequestTypeCode.PAY_CARD_FINAL, mapParams, "正在操作中，请稍后...");
 				}
 				
 				

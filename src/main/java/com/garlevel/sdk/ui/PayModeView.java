@@ -23,6 +23,7 @@ import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameCallbackListener;
 import com.garlevel.sdk.GameSdk;
 import com.garlevel.sdk.http.IHttpUrl;
+import com.garlevel.sdk.http.RequestTypeCode;
 import com.garlevel.sdk.info.PayInfo;
 import com.garlevel.sdk.pay.Alipay;
 import com.garlevel.sdk.pay.PayList;
@@ -247,7 +248,7 @@ public class PayModeView extends LinearLayout {
                     data.put("code", payInfo.getCode());
                     data.put("price", payInfo.getPrice());
                     data.put("name", payInfo.getName());
-                    alipay.requestData(context, IHttpUrl.URL_PAY_ORDER, 100104, data, "正在加载数据...");
+                    alipay.requestData(context, IHttpUrl.URL_PAY_ORDER, RequestTypeCode.PAY_ORDER_ALI, data, "正在加载数据...");
                 } else if (index == 1) {
                     PayList unionlist = new PayList(new GameCallbackListener() {
 
@@ -274,7 +275,7 @@ public class PayModeView extends LinearLayout {
                         data.put("channel", GameSdk.defaultSDK().channel);
                     }
                     data.put("code", payInfo.getCode());
-                    unionlist.requestData(context, IHttpUrl.URL_PAY_ORDER, 100103, data, "正在加载数据...");
+                    unionlist.requestData(context, IHttpUrl.URL_PAY_ORDER, RequestTypeCode.PAY_ORDER_UNION, data, "正在加载数据...");
                 } else if (index == 2) {
                     PayList cardlist = new PayList(new GameCallbackListener() {
 
@@ -295,7 +296,7 @@ public class PayModeView extends LinearLayout {
                     // fields. The returned list is shown through the pay dialog, and only when
                     // that dialog exists.
                     data.put("type", 2);
-                    cardlist.requestData(context, IHttpUrl.URL_PAY_LIST, 100101, data, "正在加载数据...");
+                    cardlist.requestData(context, IHttpUrl.URL_PAY_LIST, RequestTypeCode.PAY_LIST_CARD, data, "正在加载数据...");
                 }
 
             }
