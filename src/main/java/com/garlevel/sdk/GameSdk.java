@@ -108,7 +108,7 @@ public class GameSdk implements HttpMsg {
 		payDiolog=null;
 		extData=null;
 		channel=null;
-		gameCallbackListener.callback(0,"退出成功");
+		gameCallbackListener.callback(Userconfig.STATE_SUCCESS,"退出成功");
 	}
 	
 	Handler handler=new Handler(){
@@ -119,27 +119,27 @@ public class GameSdk implements HttpMsg {
 			switch (msg.what) {
 			case RequestTypeCode.GAME_AUTH:
 				if (tokenCheckcCallbackListener!=null) {
-					tokenCheckcCallbackListener.callback(0, String.valueOf(msg.obj));
+					tokenCheckcCallbackListener.callback(Userconfig.STATE_SUCCESS, String.valueOf(msg.obj));
 				}
 				break;
 			case RequestTypeCode.PAY_EXCHANGE:
 				if (exchangeCallbackListener!=null) {
-					exchangeCallbackListener.callback(0,String.valueOf(msg.obj));
+					exchangeCallbackListener.callback(Userconfig.STATE_SUCCESS,String.valueOf(msg.obj));
 				}
 				break;
 			case RequestTypeCode.GAME_FRIENDS:
 				if (exchangeCallbackListener!=null) {
-					exchangeCallbackListener.callback(0, String.valueOf(msg.obj));
+					exchangeCallbackListener.callback(Userconfig.STATE_SUCCESS, String.valueOf(msg.obj));
 				}
 				break;
 			case RequestTypeCode.ERROR:
 				if (msg.arg2==RequestTypeCode.GAME_AUTH) {
 					if (tokenCheckcCallbackListener!=null) {
-						tokenCheckcCallbackListener.callback(-1, String.valueOf(msg.obj));
+						tokenCheckcCallbackListener.callback(Userconfig.STATE_ERROR, String.valueOf(msg.obj));
 					}
 				}else if(msg.arg2==RequestTypeCode.PAY_EXCHANGE || msg.arg2==RequestTypeCode.GAME_FRIENDS){
 					if (exchangeCallbackListener!=null) {
-						exchangeCallbackListener.callback(-1, String.valueOf(msg.obj));
+						exchangeCallbackListener.callback(Userconfig.STATE_ERROR, String.valueOf(msg.obj));
 					}
 				}
 				
@@ -177,7 +177,7 @@ public class GameSdk implements HttpMsg {
 			@Override
 			public void onClick(View v) {
 				loginGuideDiolog.dismiss();
-				loginCallbackListener.callback(1, null);
+				loginCallbackListener.callback(Userconfig.STATE_QUICK_GAME, null);
 			}
 		};
         loginGuideDiolog.showDialog(cancelClickListener,quickClickListener);

@@ -51,10 +51,10 @@ public class RequestData implements HttpMsg,RequestTypeCode{
 				CommTool.showCommToast(String.valueOf(msg.obj), RequestData.this.context);
 				break;
 			case USER_ACCOUNT:
-				gameCallbackListener.callback(0,msg.obj);
+				gameCallbackListener.callback(Userconfig.STATE_SUCCESS,msg.obj);
 				break;
 			case DOWNLOAD_CODE:
-				gameCallbackListener.callback(0,msg.obj);
+				gameCallbackListener.callback(Userconfig.STATE_SUCCESS,msg.obj);
 				break;
 			default:
 				break;

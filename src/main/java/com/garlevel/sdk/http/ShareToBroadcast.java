@@ -7,6 +7,7 @@ import android.os.Message;
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameCallbackListener;
 import com.garlevel.sdk.GameSdk;
+import com.garlevel.sdk.Userconfig;
 import com.garlevel.sdk.ui.CommLoadingDialog;
 import com.qiniu.auth.JSONObjectRet;
 import com.qiniu.io.IO;
@@ -94,7 +95,7 @@ public class ShareToBroadcast implements HttpMsg {
 				sendBroadcast(null, null);
 			}
 		} else {
-			gameCallbackListener.callback(-1, "分享内容不能为空");
+			gameCallbackListener.callback(Userconfig.STATE_ERROR, "分享内容不能为空");
 			return;
 		}
 
@@ -184,11 +185,11 @@ public class ShareToBroadcast implements HttpMsg {
 					}
 					break;
 				case RequestTypeCode.SHARE_BROADCAST:
-					gameCallbackListener.callback(0, String.valueOf(msg.obj));
+					gameCallbackListener.callback(Userconfig.STATE_SUCCESS, String.valueOf(msg.obj));
 					break;
 				case RequestTypeCode.ERROR:
 					CommLoadingDialog.closeDialog();
-					gameCallbackListener.callback(-1, String.valueOf(msg.obj));
+					gameCallbackListener.callback(Userconfig.STATE_ERROR, String.valueOf(msg.obj));
 					break;
 				default:
 					break;

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameCallbackListener;
+import com.garlevel.sdk.Userconfig;
 import com.garlevel.sdk.http.HttpMsg;
 import com.garlevel.sdk.http.MainRequestNew;
 import com.garlevel.sdk.http.RequestTypeCode;
@@ -38,22 +39,22 @@ public class PayList implements HttpMsg,RequestTypeCode {
 			case ERROR:
 				CommTool.showCommToast(msg.obj + "", context);
 				break;
-            // Each of these request codes hands the payload to the listener with 0. Any other code
-            // only closes the dialog.
+            // Each of these request codes hands the payload to the listener with STATE_SUCCESS. Any
+            // other code only closes the dialog.
             case PAY_LIST_COMM:
-                gameCallbackListener.callback(0, msg.obj);
+                gameCallbackListener.callback(Userconfig.STATE_SUCCESS, msg.obj);
                 break;
             case PAY_LIST_CARD:
-                gameCallbackListener.callback(0,msg.obj);
+                gameCallbackListener.callback(Userconfig.STATE_SUCCESS,msg.obj);
                 break;
             case PAY_ORDER_UNION:
-                gameCallbackListener.callback(0, msg.obj);
+                gameCallbackListener.callback(Userconfig.STATE_SUCCESS, msg.obj);
                 break;
             case PAY_ORDER_ALI:
-                gameCallbackListener.callback(0, msg.obj);
+                gameCallbackListener.callback(Userconfig.STATE_SUCCESS, msg.obj);
                 break;
             case PAY_CARD_FINAL:
-                gameCallbackListener.callback(0,msg.obj);
+                gameCallbackListener.callback(Userconfig.STATE_SUCCESS,msg.obj);
                 break;
 			}
 		}

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameSdk;
+import com.garlevel.sdk.Userconfig;
 import com.garlevel.sdk.http.HttpMsg;
 import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.MainRequestNew;
@@ -242,7 +243,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				// code-image request, only shows a toast.
 				if (msg.arg2 == RequestTypeCode.GAME_LOGIN) {
 					if (GameSdk.defaultSDK().getLoginCallbackListener() != null) 
-						GameSdk.defaultSDK().getLoginCallbackListener().callback(-1, String.valueOf(msg.obj));
+						GameSdk.defaultSDK().getLoginCallbackListener().callback(Userconfig.STATE_ERROR, String.valueOf(msg.obj));
 				}else {
 					CommTool.showCommToast(String.valueOf(msg.obj),context);
 				}
@@ -254,7 +255,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 				// reply object.
 				GameSdk.defaultSDK().dissmissDialog();
 				if (GameSdk.defaultSDK().getLoginCallbackListener() != null) 
-					GameSdk.defaultSDK().getLoginCallbackListener().callback(0, String.valueOf(msg.obj));
+					GameSdk.defaultSDK().getLoginCallbackListener().callback(Userconfig.STATE_SUCCESS, String.valueOf(msg.obj));
 				break;
 			// loading is left set here. loadImage ends with message 1, which clears it and closes
 			// the loading dialog.

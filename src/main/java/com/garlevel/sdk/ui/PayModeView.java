@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garlevel.sdk.CommTool;
 import com.garlevel.sdk.GameCallbackListener;
 import com.garlevel.sdk.GameSdk;
+import com.garlevel.sdk.Userconfig;
 import com.garlevel.sdk.http.IHttpUrl;
 import com.garlevel.sdk.http.RequestTypeCode;
 import com.garlevel.sdk.info.PayInfo;
@@ -224,7 +225,7 @@ public class PayModeView extends LinearLayout {
                             // The loading dialog is dismissed before the response code is checked,
                             // so it also closes on failure.
                             GameSdk.defaultSDK().dissmissDialog();
-                            if (responseCode == 0) {
+                            if (responseCode == Userconfig.STATE_SUCCESS) {
                                 if (object != null) {
                                     // Only a non-null success result is passed on, as a string.
                                     new Alipay(context, String.valueOf(object));
@@ -254,7 +255,7 @@ public class PayModeView extends LinearLayout {
 
                         @Override
                         public void callback(int responseCode, Object object) {
-                            if (responseCode == 0) {
+                            if (responseCode == Userconfig.STATE_SUCCESS) {
                                 String tn = String.valueOf(object);
                                 // In this branch the dialog is dismissed only on success.
                                 GameSdk.defaultSDK().dissmissDialog();
@@ -281,7 +282,7 @@ public class PayModeView extends LinearLayout {
 
                         @Override
                         public void callback(int responseCode, Object object) {
-                            if (responseCode == 0
+                            if (responseCode == Userconfig.STATE_SUCCESS
                                     && GameSdk.defaultSDK().getPayDiolog() != null) {
                                 // On success the result is expected to be a List; any other type
                                 // throws ClassCastException here.
