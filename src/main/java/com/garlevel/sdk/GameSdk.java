@@ -379,22 +379,22 @@ public class GameSdk implements HttpMsg {
 	}
 
 	@Override
-	public void despatch(Object object, Object object2, Object object3,int promptids, int flagsids, int codes) {
+	public void despatch(Object result, Object pageIndex, Object totalPage,int type, int memo, int directionType) {
 		Message message=new Message();
-		message.what=promptids;
-		message.obj=object;
+		message.what=type;
+		message.obj=result;
 		handler.sendMessage(message);
 	}
 
 
 
 	@Override
-	public void handleErrorInfo(String prompt, int promptids, int codes) {
+	public void handleErrorInfo(String prompt, int memo, int type) {
 		Message message=new Message();
 		message.what=RequestTypeCode.ERROR;
 		message.obj=prompt;
-		message.arg1=promptids;
-		message.arg2=codes;
+		message.arg1=memo;
+		message.arg2=type;
 		handler.sendMessage(message);
 		
 	}

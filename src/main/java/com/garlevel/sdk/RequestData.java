@@ -63,16 +63,16 @@ public class RequestData implements HttpMsg,RequestTypeCode{
 	};
 
 	@Override
-	public void despatch(Object object, Object object2, Object object3,
-			int promptids, int flagsids, int codes) {
+	public void despatch(Object result, Object pageIndex, Object totalPage,
+			int type, int memo, int directionType) {
 		Message message=new Message();
-		message.what=promptids;
-		message.obj=object;
+		message.what=type;
+		message.obj=result;
 		handler.sendMessage(message);
 	}
 
 	@Override
-	public void handleErrorInfo(String prompt, int promptids, int codes) {
+	public void handleErrorInfo(String prompt, int memo, int type) {
 		Message message=new Message();
 		message.what=ERROR;
 		message.obj=prompt;

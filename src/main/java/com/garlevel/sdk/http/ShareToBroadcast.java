@@ -224,7 +224,7 @@ public class ShareToBroadcast implements HttpMsg {
 
 	@Override
 	public void despatch(Object data, Object curPage, Object totalPage,
-			int type, int state, int senderid) {
+			int type, int memo, int directionType) {
 		Message msg = new Message();
 		msg.obj = data;
 		msg.what = type;
@@ -232,7 +232,7 @@ public class ShareToBroadcast implements HttpMsg {
 	}
 
 	@Override
-	public void handleErrorInfo(String error, int errorType, int sessionId) {
+	public void handleErrorInfo(String error, int memo, int type) {
 		Message message = new Message();
 		message.obj = error;
 		message.what = RequestTypeCode.ERROR;

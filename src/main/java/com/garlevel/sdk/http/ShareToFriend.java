@@ -182,7 +182,7 @@ public class ShareToFriend implements HttpMsg {
 
 	@Override
 	public void despatch(Object data, Object curPage, Object totalPage,
-			int type, int state, int senderid) {
+			int type, int memo, int directionType) {
 		Message msg = new Message();
 		msg.obj = data;
 		msg.what = type;
@@ -190,7 +190,7 @@ public class ShareToFriend implements HttpMsg {
 	}
 
 	@Override
-	public void handleErrorInfo(String error, int errorType, int sessionId) {
+	public void handleErrorInfo(String error, int memo, int type) {
 		Message message = new Message();
 		message.obj = error;
 		message.what = RequestTypeCode.ERROR;

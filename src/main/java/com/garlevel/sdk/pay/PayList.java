@@ -65,16 +65,16 @@ public class PayList implements HttpMsg,RequestTypeCode {
 	 * other arguments are dropped.
 	 */
 	@Override
-	public void despatch(Object object, Object object2, Object object3,
-			int what, int uniqueRequest, int nextStep) {
+	public void despatch(Object result, Object pageIndex, Object totalPage,
+			int type, int memo, int directionType) {
 		Message msg = new Message();
-		msg.what = what;
-		msg.obj = object;
+		msg.what = type;
+		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void handleErrorInfo(String messages, int uniqueRequest, int nextStep) {
+	public void handleErrorInfo(String messages, int memo, int type) {
 		Message msg = new Message();
 		msg.what = ERROR;
 		msg.obj = messages;

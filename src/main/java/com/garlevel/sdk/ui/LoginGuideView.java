@@ -306,21 +306,21 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
      * Called from the worker thread. Only the first object and the code are passed on.
      */
     @Override
-    public void despatch(Object object, Object object2, Object object3,
-                         int what, int uniqueRequest, int nextStep) {
+    public void despatch(Object result, Object pageIndex, Object totalPage,
+                         int type, int memo, int directionType) {
         Message msg = new Message();
-        msg.what = what;
-        msg.obj = object;
+        msg.what = type;
+        msg.obj = result;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void handleErrorInfo(String messages, int uniqueRequest, int nextStep) {
+    public void handleErrorInfo(String messages, int memo, int type) {
         Message msg = new Message();
         msg.what = RequestTypeCode.ERROR;
         msg.obj = messages;
-        msg.arg1 = uniqueRequest;
-        msg.arg2 = nextStep;
+        msg.arg1 = memo;
+        msg.arg2 = type;
         handler.sendMessage(msg);
     }
     /**

@@ -198,23 +198,23 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	 */
 	@Override
 	public void despatch(Object obj, Object reserve1, Object reserve2,
-			int what, int arg1, int arg2) {
+			int type, int memo, int directionType) {
 		Message message = new Message();
-		message.what = what;
+		message.what = type;
 		message.obj = obj;
-		if (reserve1 != null && what == RequestTypeCode.GAME_VERTIFY_IMAGE) {
+		if (reserve1 != null && type == RequestTypeCode.GAME_VERTIFY_IMAGE) {
 			message.getData().putString("msg", String.valueOf(reserve1));
 		}
 		handler.sendMessage(message);	
 	}
 
 	@Override
-	public void handleErrorInfo(String errorInfo, int arg1, int arg2) {
+	public void handleErrorInfo(String errorInfo, int memo, int type) {
 		Message message = new Message();
 		message.what = RequestTypeCode.ERROR;
 		message.obj = errorInfo;
-		message.arg1 = arg1;
-		message.arg2 = arg2;
+		message.arg1 = memo;
+		message.arg2 = type;
 		handler.sendMessage(message);
 	}
 	
