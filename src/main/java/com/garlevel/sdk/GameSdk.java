@@ -163,7 +163,7 @@ public class GameSdk implements HttpMsg {
 		if (loginGuideDiolog ==null) {
 			loginGuideDiolog =new LoginGuideDiolog(activity);
 		}
-		View.OnClickListener quickClickListener=new View.OnClickListener() {
+		View.OnClickListener loginClickListener=new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -173,14 +173,14 @@ public class GameSdk implements HttpMsg {
 			}
 		};
 		
-		View.OnClickListener cancelClickListener=new View.OnClickListener() {
+		View.OnClickListener quickClickListener=new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginGuideDiolog.dismiss();
 				loginCallbackListener.callback(Userconfig.STATE_QUICK_GAME, null);
 			}
 		};
-        loginGuideDiolog.showDialog(cancelClickListener,quickClickListener);
+        loginGuideDiolog.showDialog(quickClickListener,loginClickListener);
 	}
 
 	
@@ -221,22 +221,22 @@ public class GameSdk implements HttpMsg {
 		payDiolog.showPayModeDialog(payInfo,accesskey);
 	}
 
-    public void shareToBroadcast(String game_pic_url,String game_page_url,Context context,GameCallbackListener gameCallbackListener,String game_page_name,String gamePageName){
-        new ShareToBroadcast(game_pic_url,game_page_url,context,gameCallbackListener,game_page_name,gamePageName);
+    public void shareToBroadcast(String content,String imagePath,Context context,GameCallbackListener gameCallbackListener,String token,String uid){
+        new ShareToBroadcast(content,imagePath,context,gameCallbackListener,token,uid);
     }
-    public void shareToBroadcast(String game_pic_url,String game_page_url,String game_page_name,Context context,GameCallbackListener gameCallbackListener,String gamePageName,String gamePackage){
-        new ShareToBroadcast(game_pic_url,game_page_url,game_page_name,context,gameCallbackListener,gamePageName,gamePackage);
+    public void shareToBroadcast(String content,String imageBig,String imageSmall,Context context,GameCallbackListener gameCallbackListener,String token,String uid){
+        new ShareToBroadcast(content,imageBig,imageSmall,context,gameCallbackListener,token,uid);
     }
-    public void shareToFriend(String game_pic_url,String game_page_url,String game_page_name,String game_page_title,Activity activity){
+    public void shareToFriend(String title,String icon,String content,String gameName,Activity activity){
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(PAGE_NAME_COMM, PAGE_NAME_COMM+".activity.GameShareActivity"));
             intent.setAction("xiehou.check");
             intent.putExtra("gameId", gameId);
-            intent.putExtra("title", game_pic_url);
-            intent.putExtra("icon", game_page_url);
-            intent.putExtra("content", game_page_name);
-            intent.putExtra("gameName", game_page_title);
+            intent.putExtra("title", title);
+            intent.putExtra("icon", icon);
+            intent.putExtra("content", content);
+            intent.putExtra("gameName", gameName);
             intent.putExtra("gamePackage", gamePageName);
             intent.putExtra("Orientation", Orientation);
             activity.startActivityForResult(intent, Userconfig.REQUESE_CODE_SHARE);
@@ -246,16 +246,16 @@ public class GameSdk implements HttpMsg {
     }
     /**
      * 由于每个版本的路径不一样，所以需要调用方传入图片的实际路径
-     * @param gamePageTitle
-     * @param uri
-     * @param gamePageName
-     * @param gamePageTitle1
-     * @param gamePackage
+     * @param title
+     * @param imagePath
+     * @param content
+     * @param gameName
+     * @param token
      * @param activity
      */
-    public void shareToFriendPath(String gamePageTitle,String uri,String gamePageName,String gamePageTitle1,String gamePackage,Activity activity){
-        if (CommTool.stringValid(uri)) {
-            new ShareToFriend(gamePageTitle,uri,gamePageName,gamePageTitle1,gamePackage,activity);
+    public void shareToFriendPath(String title,String imagePath,String content,String gameName,String token,Activity activity){
+        if (CommTool.stringValid(imagePath)) {
+            new ShareToFriend(title,imagePath,content,gameName,token,activity);
         }else{
             CommTool.showCommToast("图片路径不能不空",activity);
         }

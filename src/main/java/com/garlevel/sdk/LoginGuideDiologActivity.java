@@ -16,11 +16,11 @@ public class LoginGuideDiologActivity extends Activity {
     	}
     }
 	
-	public void showDialog(View.OnClickListener onLoginQuickClickListener,View.OnClickListener onCancelClikListenr) {
+	public void showDialog(View.OnClickListener quickClickListener,View.OnClickListener loginClickListener) {
     	if (loginGuideView==null) {
     		loginGuideView=new LoginGuideView(this);
     	}
-    	loginGuideView.setContent(onLoginQuickClickListener,onCancelClikListenr);
+    	loginGuideView.setContent(quickClickListener,loginClickListener);
     	setContentView(loginGuideView);
     }
 	public void showLoginDialog() {

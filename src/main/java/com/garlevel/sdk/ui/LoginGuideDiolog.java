@@ -32,14 +32,14 @@ public class LoginGuideDiolog extends Dialog {
             show();
         }
     }
-    public void showDialog(View.OnClickListener quike,View.OnClickListener on){
+    public void showDialog(View.OnClickListener quickClickListener,View.OnClickListener loginClickListener){
         if(loginGuideView==null){
             loginGuideView = new LoginGuideView(context);
         }
         Window window = getWindow();
         window.setContentView(loginGuideView);
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        loginGuideView.setContent(quike, on);
+        loginGuideView.setContent(quickClickListener, loginClickListener);
         show();
     }
 

@@ -40,11 +40,11 @@ import java.util.HashMap;
  */
 public class LoginGuideView extends LinearLayout implements HttpMsg{
     /**
-     * Widths are in dp. Each button is total_width minus martin on both sides: 280 - 30 - 30 =
+     * Widths are in dp. Each button is total_width minus margin on both sides: 280 - 30 - 30 =
      * 220dp wide.
      */
     private  int total_width = 280;
-    private int martin = 30;
+    private int margin = 30;
     Context context;
     Button button_quick,button_login;
     ImageButton imageButton;
@@ -176,7 +176,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         // A single params object serves both buttons, so they share size and the 12dp top margin.
         // Changing it changes both.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                CommTool.dip2px(context,total_width-(martin+martin)),CommTool.dip2px(context,36));
+                CommTool.dip2px(context,total_width-(margin+margin)),CommTool.dip2px(context,36));
         param.setMargins(0, CommTool.dip2px(context,12), 0,0);
         button_login.setGravity(Gravity.CENTER);
         button_login.setTextColor(Color.WHITE);
@@ -186,24 +186,24 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         // If any of the four images fails, the button keeps its default background.
         try {
             InputStream inputStream = context.getAssets().open("btn_red_normal.9.png");
-            Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+            Bitmap normalBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            byte[] xx = bitmap2.getNinePatchChunk();
+            byte[] normalChunk = normalBitmap.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
-            NinePatchDrawable da = new NinePatchDrawable(bitmap2, xx, new Rect(), null);
+            NinePatchDrawable normalDrawable = new NinePatchDrawable(normalBitmap, normalChunk, new Rect(), null);
             InputStream inputStream2 = context.getAssets().open("btn_red_press.9.png");
-            Bitmap bitmap3 = BitmapFactory.decodeStream(inputStream2);
+            Bitmap pressBitmap = BitmapFactory.decodeStream(inputStream2);
             inputStream2.close();
-            byte[] xx1 = bitmap3.getNinePatchChunk();
+            byte[] pressChunk = pressBitmap.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
-            NinePatchDrawable da1 = new NinePatchDrawable(bitmap3, xx1, new Rect(), null);
+            NinePatchDrawable pressDrawable = new NinePatchDrawable(pressBitmap, pressChunk, new Rect(), null);
             //状态选择器
             StateListDrawable background = new StateListDrawable();
             // StateListDrawable uses the first state that matches. Pressed and focused must come
             // before plain enabled, or the pressed image would never show.
-            background.addState(PRESSED_ENABLED_STATE_SET, da1);
-            background.addState(ENABLED_FOCUSED_STATE_SET, da1);
-            background.addState(ENABLED_STATE_SET, da);
+            background.addState(PRESSED_ENABLED_STATE_SET, pressDrawable);
+            background.addState(ENABLED_FOCUSED_STATE_SET, pressDrawable);
+            background.addState(ENABLED_STATE_SET, normalDrawable);
             button_login.setBackgroundDrawable(background);
         } catch (Exception e) {
         };
@@ -212,22 +212,22 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         button_quick = new Button(context);
         try {
             InputStream inputStream = context.getAssets().open("btn_gray_normal.9.png");
-            Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+            Bitmap normalBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            byte[] xx = bitmap2.getNinePatchChunk();
+            byte[] normalChunk = normalBitmap.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
-            NinePatchDrawable da = new NinePatchDrawable(bitmap2, xx, new Rect(), null);
+            NinePatchDrawable normalDrawable = new NinePatchDrawable(normalBitmap, normalChunk, new Rect(), null);
             InputStream inputStream2 = context.getAssets().open("btn_gray_press.9.png");
-            Bitmap bitmap3 = BitmapFactory.decodeStream(inputStream2);
+            Bitmap pressBitmap = BitmapFactory.decodeStream(inputStream2);
             inputStream2.close();
-            byte[] xx1 = bitmap3.getNinePatchChunk();
+            byte[] pressChunk = pressBitmap.getNinePatchChunk();
             // 创建相应的ninepatchdrawable背景
-            NinePatchDrawable da1 = new NinePatchDrawable(bitmap3, xx1, new Rect(), null);
+            NinePatchDrawable pressDrawable = new NinePatchDrawable(pressBitmap, pressChunk, new Rect(), null);
             //状态选择器
             StateListDrawable background = new StateListDrawable();
-            background.addState(PRESSED_ENABLED_STATE_SET, da1);
-            background.addState(ENABLED_FOCUSED_STATE_SET, da1);
-            background.addState(ENABLED_STATE_SET, da);
+            background.addState(PRESSED_ENABLED_STATE_SET, pressDrawable);
+            background.addState(ENABLED_FOCUSED_STATE_SET, pressDrawable);
+            background.addState(ENABLED_STATE_SET, normalDrawable);
             button_quick.setBackgroundDrawable(background);
         } catch (Exception e) {
         };
@@ -274,9 +274,9 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
                 super.run();
                 // APK_URL is the type code for this request, and the handler matches it below.
                 MainRequestNew mrn = new MainRequestNew(IHttpUrl.URL_APK,LoginGuideView.this,RequestTypeCode.APK_URL,context);
-                HashMap<String,Object> m = new HashMap<String,Object>();
-                m.put("gameCode", GameSdk.defaultSDK().gameId);
-                mrn.requestData(m);
+                HashMap<String,Object> params = new HashMap<String,Object>();
+                params.put("gameCode", GameSdk.defaultSDK().gameId);
+                mrn.requestData(params);
             }
         }.start();
     }
@@ -324,11 +324,11 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
         handler.sendMessage(msg);
     }
     /**
-     * Must be called after construction. quike is attached to the quick-play button and on to the
-     * login button, replacing any earlier listeners.
+     * Must be called after construction. quickClickListener is attached to the quick-play button
+     * and loginClickListener to the login button, replacing any earlier listeners.
      */
-    public void setContent(View.OnClickListener quike,View.OnClickListener on) {
-        button_login.setOnClickListener(on);
-        button_quick.setOnClickListener(quike);
+    public void setContent(View.OnClickListener quickClickListener,View.OnClickListener loginClickListener) {
+        button_login.setOnClickListener(loginClickListener);
+        button_quick.setOnClickListener(quickClickListener);
     }
 }

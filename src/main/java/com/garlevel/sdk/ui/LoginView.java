@@ -52,10 +52,10 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	private int total_width = 280;
 	
 	/**
-	 * Horizontal inset in dp on each side of the form. The body width is total_width - 2 * martin
+	 * Horizontal inset in dp on each side of the form. The body width is total_width - 2 * margin
 	 * = 280 - 60 = 220 dp, and the code row and button row use the same 220 dp.
 	 */
-	private int martin = 30;
+	private int margin = 30;
 	
 	Context context ;
 	
@@ -366,7 +366,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
     	layout_title.addView(textView);
     	
     	LinearLayout layout_body = new LinearLayout(context);
-    	layout_body.setLayoutParams(new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * martin),WindowManager.LayoutParams.WRAP_CONTENT));
+    	layout_body.setLayoutParams(new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * margin),WindowManager.LayoutParams.WRAP_CONTENT));
     	layout_body.setOrientation(VERTICAL);
     	try {
 			InputStream inputStream = context.getAssets().open("btn_white_normal.9.png");
@@ -470,7 +470,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		codeLinearLayout = new LinearLayout(context);
 		codeLinearLayout.setOrientation(HORIZONTAL);
 		// 220 dp wide: code field 133 + margin 12 + image 75 = 220.
-		LinearLayout.LayoutParams params_code = new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * martin),CommTool.dip2px(context, 36));
+		LinearLayout.LayoutParams params_code = new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * margin),CommTool.dip2px(context, 36));
 		params_code.setMargins(0, CommTool.dip2px(context, 8), 0, 0);
 		codeLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		codeLinearLayout.setLayoutParams(params_code);
@@ -521,7 +521,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 		layout_button.setOrientation(HORIZONTAL);
 		layout_button.setGravity(Gravity.CENTER_VERTICAL);
 		// Also 220 dp: back button 75 + margin 12 + login button 133 = 220.
-		params = new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * martin),CommTool.dip2px(context, 36));
+		params = new LinearLayout.LayoutParams(CommTool.dip2px(context, total_width - 2 * margin),CommTool.dip2px(context, 36));
 		params.setMargins(0, CommTool.dip2px(context, 18), 0, CommTool.dip2px(context, 24));
 		layout_button.setLayoutParams(params);
 		
