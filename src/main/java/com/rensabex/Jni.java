@@ -43,25 +43,25 @@ public class Jni {
 		// 按blockLength分段交给jni加密，最后一段标记为结束
 		String retString = "";
 		if (oriString==null || oriString.length()==0) return retString;
-		String str2=encode(oriString);
-		int length = str2.length();
+		String hex=encode(oriString);
+		int length = hex.length();
 		StringBuffer sb = new StringBuffer();
 		int i = 1;
 		if(length>=blockLength){
 			for (i=1;i<length/blockLength+1 ;i++ ) {
 				if(length%blockLength==0 && i==length/blockLength ){
-					sb.append(getEncryptString(str2.substring((i-1)*blockLength, i*blockLength), true));
+					sb.append(getEncryptString(hex.substring((i-1)*blockLength, i*blockLength), true));
 					break;
 				}
-				sb.append(getEncryptString(str2.substring((i-1)*blockLength, i*blockLength), false));
+				sb.append(getEncryptString(hex.substring((i-1)*blockLength, i*blockLength), false));
 
 			}
 			if (length%blockLength!=0) {
 
-				sb.append(getEncryptString(str2.substring((i-1)*blockLength, length), true));
+				sb.append(getEncryptString(hex.substring((i-1)*blockLength, length), true));
 			}
 		}else{
-			sb.append(getEncryptString(str2, true));
+			sb.append(getEncryptString(hex, true));
 		}
 		retString = sb.toString();
 		retString = DESencryption.getEncString(retString, getEncryptString("a",true).substring(0, 8));

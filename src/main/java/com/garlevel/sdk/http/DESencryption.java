@@ -23,7 +23,7 @@ public class DESencryption {
 
 	private static final byte[] iv = new byte[] { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08 };
 
-	private static final IvParameterSpec zeroIv = new IvParameterSpec(iv);
+	private static final IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 	private static String keyStr = "DES_KEY_PLACEHOLDER";
 
@@ -48,7 +48,7 @@ public class DESencryption {
 		byte[] result = null;
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 			result = cipher.doFinal(input);
 		}
 		catch (Exception e) {
@@ -75,7 +75,7 @@ public class DESencryption {
 		byte[] result = null;
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
 			result = cipher.doFinal(input);
 		}
 		catch (Exception e) {
@@ -95,7 +95,7 @@ public class DESencryption {
 		String output = "";
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, toKey(desKey.getBytes()), zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, toKey(desKey.getBytes()), ivSpec);
 			output = Base64.encode(cipher.doFinal(str.getBytes("UTF8")));
 		}
 		catch (Exception e) {

@@ -86,16 +86,15 @@ public class HttpConnect {
 	}
 
 	public String getImei(Context mContext) {
-		String mImsi = "";
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		mImsi = mTelephonyMgr.getDeviceId();
-		if (mImsi == null) {
-			mImsi = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String imei = mTelephonyMgr.getDeviceId();
+		if (imei == null) {
+			imei = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		if (mImsi == null) {
-			mImsi = "";
+		if (imei == null) {
+			imei = "";
 		}
-		return mImsi;
+		return imei;
 	}
 
 	public byte[] getPostData() {
@@ -127,12 +126,12 @@ public class HttpConnect {
 		this.postData = postData;
 		InputStream in = null;
 		OutputStream outputStream = null;
-		boolean e = false;
+		boolean failed = false;
 		boolean timeout = false;
-		boolean b = true;
+		boolean retry = true;
 		try {
 			// WAP 网关返回的页面需重新请求
-			while (b) {
+			while (retry) {
 				httpConn = this.getHttpConnect();
 				byte[] bodyData = getPostData();
 				if (http_mode == HTTP_POST_MODE && bodyData != null) {
@@ -143,9 +142,9 @@ public class HttpConnect {
 				}
 				String contentType = httpConn.getHeaderField("Content-Type");
 				if (contentType != null && contentType.startsWith("text/vnd.wap.wml"))
-					b = true;
+					retry = true;
 				else
-					b = false;
+					retry = false;
 			}
 			responsecode = httpConn.getResponseCode();
 			switch (responsecode) {
@@ -160,27 +159,27 @@ public class HttpConnect {
 				processor.handleError(REQUEST_TIME_OUT);
 				break;
 			default:
-				e = true;
+				failed = true;
 				break;
 			}
 		}
-		catch (SocketTimeoutException connectTimeoutException) {
+		catch (SocketTimeoutException socketTimeoutException) {
 			timeout = true;
 		}
 		catch (IllegalArgumentException illegalArgumentException) {
-			e = true;
+			failed = true;
 		}
 		catch (ClassCastException classCastException) {
-			e = true;
+			failed = true;
 		}
 		catch (IOException ioException) {
-			e = true;
+			failed = true;
 		}
 		catch (Exception exception) {
-			e = true;
+			failed = true;
 		}
 		catch (Throwable throwable) {
-			e = true;
+			failed = true;
 		}
 		finally {
 			if (in != null) {
@@ -204,7 +203,7 @@ public class HttpConnect {
 		if (timeout) {
 			processor.handleError(REQUEST_TIME_OUT);
 		}
-		if (e) {
+		if (failed) {
 			processor.handleError(REQUEST_ERROR);
 		}
 	}

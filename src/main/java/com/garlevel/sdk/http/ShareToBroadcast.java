@@ -71,10 +71,10 @@ public class ShareToBroadcast implements HttpMsg {
 				message.what = 2;
 				System.out.println(obj.toString());
 				// A missing key gives the text "null", not a Java null.
-				String url1 = obj.optString("url1", "null");
-				String url = obj.optString("url", "null");
-				message.getData().putString("urlSmall", url1);
-				message.getData().putString("urlBig", url);
+				String urlSmall = obj.optString("url1", "null");
+				String urlBig = obj.optString("url", "null");
+				message.getData().putString("urlSmall", urlSmall);
+				message.getData().putString("urlBig", urlBig);
 				handler.sendMessage(message);
 			}
 
@@ -168,7 +168,7 @@ public class ShareToBroadcast implements HttpMsg {
 						String key = jsonObject.optString("key");
 						// The object key is the prefix plus the file name: "img/" and "a.jpg" give
 						// "img/a.jpg".
-						String key1 = key + fileName; // 图片路径名称
+						String objectKey = key + fileName; // 图片路径名称
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("x:gameToken", token);
 						params.put("x:gameCode", GameSdk.defaultSDK().gameId
@@ -178,7 +178,7 @@ public class ShareToBroadcast implements HttpMsg {
 						int type = 12;
 						params.put("x:type", type + "");
 						setExtra(params);
-						IO.putFile(uptoken, key1, file, mExtra, mRet);
+						IO.putFile(uptoken, objectKey, file, mExtra, mRet);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, RequestTypeCode.UPLOAD_TOKEN);
@@ -249,15 +249,15 @@ public class ShareToBroadcast implements HttpMsg {
 	 */
 	public void setExtra(HashMap<String, String> params) {
 		if (mExtra != null) {
-			HashMap<String, String> params1 = mExtra.params;
+			HashMap<String, String> extraParams = mExtra.params;
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				params1.put(entry.getKey(), entry.getValue());
+				extraParams.put(entry.getKey(), entry.getValue());
 			}
-			for (String key : params1.keySet()) {
-				String value = params1.get(key);
+			for (String key : extraParams.keySet()) {
+				String value = extraParams.get(key);
 				System.out.println("key---" + key + "value----" + value);
 			}
-			mExtra.params = params1;
+			mExtra.params = extraParams;
 		} else {
 			mExtra = new PutExtra();
 			mExtra.params = params;

@@ -71,10 +71,10 @@ public class ShareToFriend implements HttpMsg {
 			public void onSuccess(JSONObject obj) {
 				Message message = new Message();
 				message.what = 2;
-				String url1 = obj.optString("url1", "null");
-				String url = obj.optString("url", "null");
-				message.getData().putString("urlSmall", url1);
-				message.getData().putString("urlBig", url);
+				String urlSmall = obj.optString("url1", "null");
+				String urlBig = obj.optString("url", "null");
+				message.getData().putString("urlSmall", urlSmall);
+				message.getData().putString("urlBig", urlBig);
 				handler.sendMessage(message);
 			}
 
@@ -130,7 +130,7 @@ public class ShareToFriend implements HttpMsg {
 						String uptoken = jsonObject.optString("uptoken");
 						String fileName = jsonObject.optString("fileName");
 						String key = jsonObject.optString("key");
-						String key1 = key + fileName; // 图片路径名称
+						String objectKey = key + fileName; // 图片路径名称
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("x:gameToken", token);
 						params.put("x:gameCode", GameSdk.defaultSDK().gameId
@@ -140,7 +140,7 @@ public class ShareToFriend implements HttpMsg {
 						int type = 12;
 						params.put("x:type", type + "");
 						setExtra(params);
-						IO.putFile(uptoken, key1, file, mExtra, mRet);
+						IO.putFile(uptoken, objectKey, file, mExtra, mRet);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						handleErrorInfo(IHttpUrl.REQUEST_ERROR, 0, RequestTypeCode.UPLOAD_TOKEN);
@@ -203,11 +203,11 @@ public class ShareToFriend implements HttpMsg {
 
 	public void setExtra(HashMap<String, String> params) {
 		if (mExtra != null) {
-			HashMap<String, String> params1 = mExtra.params;
+			HashMap<String, String> extraParams = mExtra.params;
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				params1.put(entry.getKey(), entry.getValue());
+				extraParams.put(entry.getKey(), entry.getValue());
 			}
-			mExtra.params = params1;
+			mExtra.params = extraParams;
 		} else {
 			mExtra = new PutExtra();
 			mExtra.params = params;

@@ -82,14 +82,14 @@ public class PayList implements HttpMsg,RequestTypeCode {
 	}
 
 	public void requestData(Context context,final String url, final int typeCode,final HashMap<String, Object> params,
-                            String dialogMassage) {
+                            String dialogMessage) {
 		// Stored before the request starts because the error toast later reads this field. A later
 		// call replaces it.
 		this.context = context;
 		// The loading dialog appears only when a message is given. The reply closes it in any
 		// case.
-		if(CommTool.stringValid(dialogMassage)){
-			CommLoadingDialog.showDialog(context, dialogMassage);
+		if(CommTool.stringValid(dialogMessage)){
+			CommLoadingDialog.showDialog(context, dialogMessage);
 		}
 		new Thread(new Runnable() {
 			@Override
