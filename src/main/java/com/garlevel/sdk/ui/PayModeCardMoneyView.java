@@ -127,10 +127,10 @@ public class PayModeCardMoneyView extends LinearLayout {
 		title.setTextColor(Color.parseColor("#333333"));
 		title.setText("选择卡金额");
 
-		RelativeLayout.LayoutParams lll = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lll.addRule(RelativeLayout.CENTER_IN_PARENT);
-		title.setLayoutParams(lll);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		title.setLayoutParams(titleParams);
 		titleDiv.addView(title);
 
 		// A height of zero adds only the one-pixel divider under the title, with no spacer.
@@ -170,11 +170,11 @@ public class PayModeCardMoneyView extends LinearLayout {
 		LinearLayout.LayoutParams nLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
 		if (height > 0) {
-			View mh = new View(context);
-			mh.setLayoutParams(new LinearLayout.LayoutParams(
+			View spacer = new View(context);
+			spacer.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, height));
-			mh.setBackgroundColor(Color.parseColor("#F6F6EC"));
-			div.addView(mh);
+			spacer.setBackgroundColor(Color.parseColor("#F6F6EC"));
+			div.addView(spacer);
 		}
 		view.setLayoutParams(nLayoutParams);
 		view.setBackgroundColor(Color.parseColor("#dbdbdb"));
@@ -202,27 +202,27 @@ public class PayModeCardMoneyView extends LinearLayout {
 
 			div.addView(contentDiv);
 
-			TextView name = new TextView(context);
+			TextView priceText = new TextView(context);
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					CommTool.dip2px(context, 55), LayoutParams.WRAP_CONTENT);
 			// The 55dp price column keeps the count text aligned across rows. For example, "5元"
 			// and "100元" start their counts at the same x.
 			p.setMargins(CommTool.dip2px(context, 12), 0, 0, 0);
-			name.setLayoutParams(p);
-			name.setTextSize(16);
-			name.setSingleLine(true);
-			name.setTextColor(Color.parseColor("#333333"));
-			name.setText(mobilePrice.get(index).getPrice() + "元");
-			contentDiv.addView(name);
+			priceText.setLayoutParams(p);
+			priceText.setTextSize(16);
+			priceText.setSingleLine(true);
+			priceText.setTextColor(Color.parseColor("#333333"));
+			priceText.setText(mobilePrice.get(index).getPrice() + "元");
+			contentDiv.addView(priceText);
 
-			TextView name2 = new TextView(context);
-			name2.setPadding(0, 0, CommTool.dip2px(context, 12), 0);
-			name2.setTextSize(16);
-			name2.setSingleLine(true);
-			name2.setTextColor(Color.parseColor("#878377"));
+			TextView countText = new TextView(context);
+			countText.setPadding(0, 0, CommTool.dip2px(context, 12), 0);
+			countText.setTextSize(16);
+			countText.setSingleLine(true);
+			countText.setTextColor(Color.parseColor("#878377"));
 			// Example: count 60 with a description that CommTool.stringValid rejects gives
 			// "(可充值60钻石)", with 60 shown in green.
-			name2
+			countText
 					.setText(Html.fromHtml(new StringBuffer()
 							.append("(可充值<font color='#53d769'>")
 							.append(mobilePrice.get(index).getCount())
@@ -232,7 +232,7 @@ public class PayModeCardMoneyView extends LinearLayout {
 											.getDec()) ? mobilePrice.get(index)
 											.getDec() : "钻石").append(")")
 							.toString()));
-			contentDiv.addView(name2);
+			contentDiv.addView(countText);
 
 			// Separators go only between rows, never after the last one.
 			if (index < mobilePrice.size() - 1)
@@ -255,26 +255,26 @@ public class PayModeCardMoneyView extends LinearLayout {
 
 	// Item separator, indented on the left
 	private void addLine(LinearLayout div) {
-		LinearLayout lll = new LinearLayout(context);
+		LinearLayout line = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				CommTool.dip2px(context, total_width), 1);
-		lll.setLayoutParams(lp);
-		lll.setOrientation(LinearLayout.HORIZONTAL);
-		div.addView(lll);
+		line.setLayoutParams(lp);
+		line.setOrientation(LinearLayout.HORIZONTAL);
+		div.addView(line);
 
 		View left = new View(context);
 		// The 12dp indent matches the price text's left margin, so the separator starts under the
 		// text.
 		left.setLayoutParams(new LinearLayout.LayoutParams(CommTool.dip2px(
 				context, 12), 1));
-		lll.addView(left);
+		line.addView(left);
 
 		View right = new View(context);
 		right
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, 1));
 		right.setBackgroundColor(Color.parseColor("#dbdbdb"));
-		lll.addView(right);
+		line.addView(right);
 	}
 
 	/**
@@ -303,15 +303,15 @@ public class PayModeCardMoneyView extends LinearLayout {
 			Bitmap bmp_press = BitmapFactory.decodeStream(inputStream2);
 			inputStream2.close();
 
-			BitmapDrawable btimp_normal = new BitmapDrawable(bmp_normal);
-			BitmapDrawable btimp_press = new BitmapDrawable(bmp_press);
+			BitmapDrawable drawable_normal = new BitmapDrawable(bmp_normal);
+			BitmapDrawable drawable_press = new BitmapDrawable(bmp_press);
 
 			// A StateListDrawable uses the first entry that matches. The pressed and focused
 			// states must therefore come before the plain enabled state, or they never show.
 			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(View.PRESSED_ENABLED_STATE_SET, btimp_press);
-			drawable.addState(View.ENABLED_FOCUSED_STATE_SET, btimp_press);
-			drawable.addState(View.ENABLED_STATE_SET, btimp_normal);
+			drawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable_press);
+			drawable.addState(View.ENABLED_FOCUSED_STATE_SET, drawable_press);
+			drawable.addState(View.ENABLED_STATE_SET, drawable_normal);
 			chview.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 		}

@@ -30,7 +30,7 @@ public class PayModeCardTypeView extends LinearLayout {
 	private int total_width = 280;
 
 	/**
-	 * Display names, paired by index with card_type_lsit_img. Both arrays must keep the same
+	 * Display names, paired by index with card_type_list_img. Both arrays must keep the same
 	 * length and order, because addItem indexes them with the same position.
 	 */
 	private String[] card_type_list = { "神州行充值卡", "联通充值卡", "电信充值卡", "盛大一卡通",
@@ -39,7 +39,7 @@ public class PayModeCardTypeView extends LinearLayout {
 	/**
 	 * Asset names of the row icons, one for each entry in card_type_list.
 	 */
-	private String[] card_type_lsit_img = { "ic_card1.png", "ic_card2.png",
+	private String[] card_type_list_img = { "ic_card1.png", "ic_card2.png",
 			"ic_card3.png", "ic_card4.png", "ic_card5.png", "ic_card6.png",
 			"ic_card7.png" };
 
@@ -125,10 +125,10 @@ public class PayModeCardTypeView extends LinearLayout {
 		title.setTextColor(Color.parseColor("#333333"));
 		title.setText("选择卡类型");
 
-		RelativeLayout.LayoutParams lll = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lll.addRule(RelativeLayout.CENTER_IN_PARENT);
-		title.setLayoutParams(lll);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		title.setLayoutParams(titleParams);
 		titleDiv.addView(title);
 
 		// Height zero: only the one-pixel divider goes under the title.
@@ -173,11 +173,11 @@ public class PayModeCardTypeView extends LinearLayout {
 		LinearLayout.LayoutParams nLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
 		if (height > 0) {
-			View mh = new View(context);
-			mh.setLayoutParams(new LinearLayout.LayoutParams(
+			View spacer = new View(context);
+			spacer.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, height));
-			mh.setBackgroundColor(Color.parseColor("#F6F6EC"));
-			div.addView(mh);
+			spacer.setBackgroundColor(Color.parseColor("#F6F6EC"));
+			div.addView(spacer);
 		}
 		view.setLayoutParams(nLayoutParams);
 		view.setBackgroundColor(Color.parseColor("#dbdbdb"));
@@ -214,7 +214,7 @@ public class PayModeCardTypeView extends LinearLayout {
 			// and clickable.
 			try {
 				iv.setImageBitmap(BitmapFactory.decodeStream(context.getAssets()
-						.open(card_type_lsit_img[index])));
+						.open(card_type_list_img[index])));
 			} catch (Exception e) {
 			}
 
@@ -250,26 +250,26 @@ public class PayModeCardTypeView extends LinearLayout {
 
 	// Item separator, indented past the card icon
 	private void addLine(LinearLayout div) {
-		LinearLayout lll = new LinearLayout(context);
+		LinearLayout line = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				CommTool.dip2px(context, total_width), 1);
-		lll.setLayoutParams(lp);
-		lll.setOrientation(LinearLayout.HORIZONTAL);
-		div.addView(lll);
+		line.setLayoutParams(lp);
+		line.setOrientation(LinearLayout.HORIZONTAL);
+		div.addView(line);
 
 		View left = new View(context);
 		// 48dp is 12dp icon margin plus 24dp icon plus 12dp title padding, so the separator starts
 		// under the card name.
 		left.setLayoutParams(new LinearLayout.LayoutParams(CommTool.dip2px(
 				context, 48), 1));
-		lll.addView(left);
+		line.addView(left);
 
 		View right = new View(context);
 		right
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, 1));
 		right.setBackgroundColor(Color.parseColor("#dbdbdb"));
-		lll.addView(right);
+		line.addView(right);
 	}
 
 	@SuppressLint("NewApi")
@@ -281,15 +281,15 @@ public class PayModeCardTypeView extends LinearLayout {
 			Bitmap bmp_press = BitmapFactory.decodeStream(context.getAssets()
 					.open("bg_press.png"));
 
-			BitmapDrawable btimp_normal = new BitmapDrawable(bmp_normal);
-			BitmapDrawable btimp_press = new BitmapDrawable(bmp_press);
+			BitmapDrawable drawable_normal = new BitmapDrawable(bmp_normal);
+			BitmapDrawable drawable_press = new BitmapDrawable(bmp_press);
 
 			// The first matching state wins, so the pressed and focused entries must stay ahead of
 			// the plain enabled entry.
 			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(View.PRESSED_ENABLED_STATE_SET, btimp_press);
-			drawable.addState(View.ENABLED_FOCUSED_STATE_SET, btimp_press);
-			drawable.addState(View.ENABLED_STATE_SET, btimp_normal);
+			drawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable_press);
+			drawable.addState(View.ENABLED_FOCUSED_STATE_SET, drawable_press);
+			drawable.addState(View.ENABLED_STATE_SET, drawable_normal);
 			chview.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 		}

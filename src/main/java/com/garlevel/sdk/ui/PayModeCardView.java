@@ -601,9 +601,9 @@ public class PayModeCardView extends LinearLayout {
 		ll_addLine.setLayoutParams(new LayoutParams(CommTool.dip2px(context, total_width),1));
 		ll_addLine.setOrientation(LinearLayout.HORIZONTAL);
 		LL.addView(ll_addLine);
-		View v2 = new View(context);
-		v2.setLayoutParams(new LayoutParams(CommTool.dip2px(context, 12f), 1));
-		ll_addLine.addView(v2);
+		View blank = new View(context);
+		blank.setLayoutParams(new LayoutParams(CommTool.dip2px(context, 12f), 1));
+		ll_addLine.addView(blank);
 		View v = new View(context);
 		LayoutParams lg = new LayoutParams(LayoutParams.MATCH_PARENT,1);
 		v.setLayoutParams(lg);
@@ -617,13 +617,13 @@ public class PayModeCardView extends LinearLayout {
 	public void addLine(LinearLayout LL,int top){
 		View v = new View(context);
 		LayoutParams lg = new LayoutParams(LayoutParams.MATCH_PARENT,1);
-		// With top 0 or less, only the 1px line is added. With more, a filler band of that height
+		// With top 0 or less, only the 1px line is added. With more, a spacer band of that height
 		// comes first.
 		if(top>0){
-			View v3 = new View(context);
-			v3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, top));
-			v3.setBackgroundColor(Color.parseColor("#F6F6EC"));
-			LL.addView(v3);
+			View spacer = new View(context);
+			spacer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, top));
+			spacer.setBackgroundColor(Color.parseColor("#F6F6EC"));
+			LL.addView(spacer);
 		}
 		v.setLayoutParams(lg);
 		v.setBackgroundColor(Color.parseColor("#dbdbdb"));
