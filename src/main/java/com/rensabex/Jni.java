@@ -41,8 +41,7 @@ public class Jni {
 
 	public String encryptString(String oriString) {
 		// 按blockLength分段交给jni加密，最后一段标记为结束
-		String retString = "";
-		if (oriString==null || oriString.length()==0) return retString;
+		if (oriString==null || oriString.length()==0) return "";
 		String hex=encode(oriString);
 		int length = hex.length();
 		StringBuffer sb = new StringBuffer();
@@ -63,10 +62,7 @@ public class Jni {
 		}else{
 			sb.append(getEncryptString(hex, true));
 		}
-		retString = sb.toString();
-		retString = DESencryption.getEncString(retString, getEncryptString("a",true).substring(0, 8));
-		
-		return retString;
+		return DESencryption.getEncString(sb.toString(), getEncryptString("a",true).substring(0, 8));
 	}
 
 }

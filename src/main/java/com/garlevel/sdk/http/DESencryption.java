@@ -10,7 +10,6 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -119,8 +118,7 @@ public class DESencryption {
 	private static Key toKey(byte[] key) throws Exception {
 		DESKeySpec dks = new DESKeySpec(key);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-		SecretKey secretKey = keyFactory.generateSecret(dks);
-		return secretKey;
+		return keyFactory.generateSecret(dks);
 	}
 
 }

@@ -175,8 +175,7 @@ public class ShareToBroadcast implements HttpMsg {
 								+ "");
 						params.put("x:fileName", fileName);
 						params.put("x:token", uptoken);
-						int type = 12;
-						params.put("x:type", type + "");
+						params.put("x:type", "12");
 						setExtra(params);
 						IO.putFile(uptoken, objectKey, file, mExtra, mRet);
 					} catch (JSONException e) {

@@ -85,7 +85,6 @@ public class Alipay{
                 mHandler.sendMessage(msg);
             }
         };
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 }

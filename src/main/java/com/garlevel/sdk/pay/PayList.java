@@ -31,7 +31,7 @@ public class PayList implements HttpMsg,RequestTypeCode {
 	 * Every reply closes the loading dialog first, even when none was shown.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CommLoadingDialog.closeDialog();
 			switch (msg.what) {

@@ -17,7 +17,6 @@ public class SignUtils {
      * privateKey must be a Base64 PKCS#8 RSA key.
      */
     public static String sign(String content, String privateKey) {
-        String charset = DEFAULT_CHARSET;
         String result = null;
         PrivateKey priKey = null;
         Signature signature = null;
@@ -31,11 +30,9 @@ public class SignUtils {
             signature = Signature.getInstance(SIGN_ALGORITHMS);
 
             signature.initSign(priKey);
-            signature.update(content.getBytes(charset));
+            signature.update(content.getBytes(DEFAULT_CHARSET));
 
-            byte[] signed = signature.sign();
-
-            result = Base64.encode(signed);
+            result = Base64.encode(signature.sign());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -286,7 +286,7 @@ public class LoginGuideView extends LinearLayout implements HttpMsg{
      * applied there.
      */
     Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommLoadingDialog.closeDialog();
             switch (msg.what) {

@@ -223,7 +223,7 @@ public class LoginView extends LinearLayout implements HttpMsg{
 	 * widget change caused by a network reply goes through here.
 	 */
 	Handler handler = new Handler(){
-    	public void handleMessage(android.os.Message msg) {
+    	public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:

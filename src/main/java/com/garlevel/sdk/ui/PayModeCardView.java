@@ -607,7 +607,7 @@ public class PayModeCardView extends LinearLayout {
 		View v = new View(context);
 		LayoutParams lg = new LayoutParams(LayoutParams.MATCH_PARENT,1);
 		v.setLayoutParams(lg);
-		v.setBackgroundColor(Color.parseColor("#dbdbdb"));;
+		v.setBackgroundColor(Color.parseColor("#dbdbdb"));
 		ll_addLine.addView(v);
 	}
 	
