@@ -35,11 +35,11 @@ public class UserconfigShareprefence implements MyUserconfig {
 	@Override
 	public void clearData() {
 		SharedPreferences sp  = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SharedPreferences.Editor en =  sp.edit();
+		SharedPreferences.Editor editor =  sp.edit();
 		// Removes every key in the file, including those written through setValue*, not just
 		// profile fields.
-		en.clear();
-		en.commit();
+		editor.clear();
+		editor.commit();
 	}
 
 	@Override
@@ -87,46 +87,46 @@ public class UserconfigShareprefence implements MyUserconfig {
 	 */
 	@Override
 	public void saveInfo(UserInfo info) {
-		SharedPreferences spfs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SharedPreferences.Editor sf = spfs.edit();
-		sf.putString("head", info.getHead());
-		sf.putString("username", info.getName());
-		sf.putString("token", info.getToken());
-		sf.putString("uid",	info.getUid());
-		sf.putString("city", info.getCity());
-		sf.putInt("age", info.getAge());
-		sf.putInt("diamond", info.getDiamond());
-		sf.putInt("gender", info.getGender());
-		sf.putInt("glamourLevel", info.getGlamourLevel());
-		sf.putInt("glamourValue", info.getGlamourValue());
-		sf.putInt("richLevel", info.getRichLevel());
-		sf.putInt("richValue", info.getRichValue());
-		sf.putInt("vip", info.getVip());
+		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("head", info.getHead());
+		editor.putString("username", info.getName());
+		editor.putString("token", info.getToken());
+		editor.putString("uid",	info.getUid());
+		editor.putString("city", info.getCity());
+		editor.putInt("age", info.getAge());
+		editor.putInt("diamond", info.getDiamond());
+		editor.putInt("gender", info.getGender());
+		editor.putInt("glamourLevel", info.getGlamourLevel());
+		editor.putInt("glamourValue", info.getGlamourValue());
+		editor.putInt("richLevel", info.getRichLevel());
+		editor.putInt("richValue", info.getRichValue());
+		editor.putInt("vip", info.getVip());
 		// commit writes synchronously on the calling thread, and its result is ignored.
-		sf.commit();
+		editor.commit();
 	}
 
 	@Override
 	public void setValueBoolean(String key, boolean value) {
 		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SharedPreferences.Editor en =  sp.edit();
-		en.putBoolean(key, value);
-		en.commit();
+		SharedPreferences.Editor editor =  sp.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	@Override
 	public void setValueInt(String key, int value) {
 		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SharedPreferences.Editor en =  sp.edit();
-		en.putInt(key, value);
-		en.commit();
+		SharedPreferences.Editor editor =  sp.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 	@Override
 	public void setValueString(String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-		SharedPreferences.Editor en =  sp.edit();
-		en.putString(key, value);
-		en.commit();
+		SharedPreferences.Editor editor =  sp.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 
